@@ -1,0 +1,7 @@
+package com.briverex.mztoday.event
+
+/**
+ * Carries no data; receivers react to the type alone.
+ */
+class LogoutEvent{
+}

@@ -1,0 +1,7 @@
+package com.briverex.mztoday.event
+
+/**
+ * Carries no data; only the event type is posted.
+ */
+class QuitHomeEvent {
+}

@@ -1,0 +1,7 @@
+package com.briverex.mztoday.event
+
+/**
+ * 签到成功相关事件
+ */
+class SignEventSuccEvent {
+}

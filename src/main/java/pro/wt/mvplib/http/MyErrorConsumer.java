@@ -1,0 +1,38 @@
+package pro.wt.mvplib.http;
+
+import android.util.Log;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer that reduces any Throwable to one display message for subclasses.
+ */
+public abstract class MyErrorConsumer implements Consumer<Throwable> {
+
+    public abstract void doWhileOurExcepction(String apiException);
+
+
+    @Override
+    public void accept(Throwable throwable) {
+        // Every throwable's stack frames are logged, including ApiExcepction.
+        StackTraceElement[] trace = throwable.getStackTrace();// 获得出错信息
+        if (trace != null) {
+            for (int i = 0; i < trace.length; i++) {
+                Log.e("wt", "xx" + trace[i].getClassName() + "\t");
+                Log.e("wt", "xx" + trace[i].getFileName() + "\t");
+                Log.e("wt", "xx" + trace[i].getLineNumber() + "\t");
+                Log.e("wt", "xx" + trace[i].getMethodName());
+                Log.e("wt", "xx-----------------------------------");
+            }
+        }
+
+        // Only ApiExcepction passes its own display message through; anything else gets a fixed
+        // generic text.
+        if (throwable instanceof ApiExcepction) {
+            doWhileOurExcepction(((ApiExcepction) throwable).getDisplayMessage());
+        } else {
+            doWhileOurExcepction("系统错误!");
+        }
+
+    }
+}
