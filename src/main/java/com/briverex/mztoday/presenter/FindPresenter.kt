@@ -20,8 +20,8 @@ class FindPresenter : BasePresenter<FindViewAdapter>() {
         val disposable = FindModel.getNavigationList()
             .compose(ResponseTransformer.handleResult())
             .compose(schedulerProvider.applySchedulers())
-            .subscribe(object : Consumer<Optional<MutableList<FindsBean>>> {
-                override fun accept(t: Optional<MutableList<FindsBean>>) {
+            .subscribe(object : Consumer<Optional<List<FindsBean>>> {
+                override fun accept(t: Optional<List<FindsBean>>) {
                     view?.goneLoading()
                     view?.getNavigationListAllSucc(t.includeNull)
                 }

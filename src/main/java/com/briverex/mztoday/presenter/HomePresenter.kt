@@ -90,8 +90,8 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
             FindModel.getNavigationList()
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
-                .subscribe(object : Consumer<Optional<MutableList<FindsBean>>> {
-                    override fun accept(t: Optional<MutableList<FindsBean>>) {
+                .subscribe(object : Consumer<Optional<List<FindsBean>>> {
+                    override fun accept(t: Optional<List<FindsBean>>) {
                         view?.getServiceTitleSucc(t.includeNull)
                     }
                 }, object : MyErrorConsumer() {
@@ -319,8 +319,8 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
         val disposable = VolunteerModel.getNearTypeList(userId)
             .compose(ResponseTransformer.handleResult())
             .compose(schedulerProvider.applySchedulers())
-            .subscribe(object : Consumer<Optional<MutableList<NearTypeBean>>> {
-                override fun accept(t: Optional<MutableList<NearTypeBean>>) {
+            .subscribe(object : Consumer<Optional<List<NearTypeBean>>> {
+                override fun accept(t: Optional<List<NearTypeBean>>) {
                     // Loading is hidden before the result or the error reaches the view, so every
                     // path that shows it also hides it.
                     view?.goneLoading()
@@ -342,8 +342,8 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
         val disposable = VolunteerModel.getNearDetail(map)
             .compose(ResponseTransformer.handleResult())
             .compose(schedulerProvider.applySchedulers())
-            .subscribe(object : Consumer<Optional<MutableList<NearDetailBean>>> {
-                override fun accept(t: Optional<MutableList<NearDetailBean>>) {
+            .subscribe(object : Consumer<Optional<List<NearDetailBean>>> {
+                override fun accept(t: Optional<List<NearDetailBean>>) {
                     view?.goneLoading()
                     view?.getNearDetailSucc(t?.includeNull)
                 }

@@ -18,7 +18,7 @@ class InformationPresenter : BasePresenter<InformationViewAdpater>() {
      * Loads one page of news. clean=true means a pull-to-refresh and clean=false means load-more.
      * Either way the layout gets exactly one finish call, so its spinner never stays stuck.
      */
-    fun getInformation(map: HashMap<String, Any?>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
+    fun getInformation(map: HashMap<String, Any>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
         // Adding to mDisposable ties the request to the presenter's disposables, so it can be
         // dropped together with them.
         mDisposable.add(
@@ -59,7 +59,7 @@ class InformationPresenter : BasePresenter<InformationViewAdpater>() {
      * Same contract as getInformation: clean picks refresh versus load-more, an empty load-more
      * page ends paging, and failures finish the layout with false.
      */
-    fun getNumFroum(map: HashMap<String, Any?>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
+    fun getNumFroum(map: HashMap<String, Any>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
         mDisposable.add(
             InformationModel.getNumFroum(map)
                 .compose(ResponseTransformer.handleResult())

@@ -1356,7 +1356,7 @@ class VolunteerPresenter : BasePresenter<VolunteerViewAdapter>() {
     fun getMyVolunteerEventDetail2(eventId: String, officeId: String) {
         view?.showLoading()
         val d =
-            VolunteerModel.getMyVolunteerEventDetail2(eventId, officeId = officeId)
+            VolunteerModel.getMyVolunteerEventDetail2(eventId, userid = officeId)
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe(
@@ -1378,9 +1378,8 @@ class VolunteerPresenter : BasePresenter<VolunteerViewAdapter>() {
      */
     fun getMyVolunteerEventApplyDetail(eventId: String, officeId: String) {
         view?.showLoading()
-        // The officeId parameter is sent as the model's userId argument.
         val d =
-            VolunteerModel.getMyVolunteerEventApplyDetail(eventId, userId = officeId)
+            VolunteerModel.getMyVolunteerEventApplyDetail(eventId, officeId = officeId)
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe(

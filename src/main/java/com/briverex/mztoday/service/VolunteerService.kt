@@ -65,20 +65,20 @@ interface VolunteerService {
      * cards.
      */
     @GET("dic/activityType")
-    fun getVolunteerType(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getVolunteerType(): Observable<BaseResponse<List<CardTypeBean>>>
     @GET("dic/idType")
-    fun getCardType(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getCardType(): Observable<BaseResponse<List<CardTypeBean>>>
 
     @GET("dic/enterpriseType")
-    fun getCompanyType(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getCompanyType(): Observable<BaseResponse<List<CardTypeBean>>>
     @GET("dic/industry")
-    fun getIndustryList(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getIndustryList(): Observable<BaseResponse<List<CardTypeBean>>>
     @GET("dic/department")
-    fun getPositionList(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getPositionList(): Observable<BaseResponse<List<CardTypeBean>>>
     @GET("dic/volunteerServiceType")
-    fun getServiceType(): Observable<BaseResponse<MutableList<CardTypeBean>>>
+    fun getServiceType(): Observable<BaseResponse<List<CardTypeBean>>>
     @GET("dic/region")
-    fun getRegionCode(@QueryMap map: HashMap<String, Any>): Observable<BaseResponse<MutableList<RegionBean>>>
+    fun getRegionCode(@QueryMap map: HashMap<String, Any>): Observable<BaseResponse<List<RegionBean>>>
     @POST("mzVolunteerUser/apply")
     fun registerPersonVolunteer(@Body requestBean: VolunteerPersonRegisterRequestBean): Observable<BaseResponse<BaseBen>>
     @POST("mzVolunteerUser/update")
@@ -106,7 +106,7 @@ interface VolunteerService {
     fun getMyReportEvent(@QueryMap map: HashMap<String, Any>): Observable<BaseResponse<BasePageResponse<VolunteerEventBean>>>
 
     @GET("mzVolunteerActivity/queryById")
-    fun getVolunteerEventDetail(@Query("id") id: String): Observable<BaseResponse<VolunteerEventBean>>
+    fun getVolunteerEventDetail(@Query("id") id: String?): Observable<BaseResponse<VolunteerEventBean>>
 
     @GET("mzVolunteerActivityApply/getApplyUser")
     fun getMyVolunteerEventDetail(@Query("volunteerActivityId") eventId: String, @Query("volunteerUserId") userid: String): Observable<BaseResponse<Any>>
@@ -252,7 +252,7 @@ interface VolunteerService {
     fun reportTeamLog(@Body teamLogReQuestBean: TeamLogReQuestBean): Observable<BaseResponse<Any>>
 
     @GET("mzVolunteerTeam/queryById")
-    fun getGroupDetail(@Query("id") teamid: String): Observable<BaseResponse<VolunteerGroupBean>>
+    fun getGroupDetail(@Query("id") teamid: String?): Observable<BaseResponse<VolunteerGroupBean>>
 
     /**
      * This hits the same path as getMyVolunteerEventDetail. Only the declared response type

@@ -21,7 +21,7 @@ interface PhotoView: BaseView {
      * imgUrl is non-null here, while uploadVideoSucc takes a nullable url, so implementations must
      * handle the two differently.
      */
-    fun uploadImageSucc(imgUrl: String)
+    fun uploadImageSucc(imgUrl: String?)
     fun getDeviceInfoSucc(result: DeviceInfoBean?)
     fun getUploadEventSucc(result: ReportEventBean?)
     fun uploadVideoSucc(url: String?)

@@ -34,8 +34,8 @@ interface VolunteerView : BaseView {
      * The image and cover upload callbacks take non-null URLs, while uploadVideoSucc takes a
      * nullable result.
      */
-    fun uploadImageSucc(imageUrl: String)
-    fun uploadCoverSucc(imageUrl: String)
+    fun uploadImageSucc(imageUrl: String?)
+    fun uploadCoverSucc(imageUrl: String?)
     fun uploadVideoSucc(result: String?)
     fun getRegionSucc(result: List<RegionBean>?)
     fun getEventApplySucc(result: List<EventApplyMemberBean>?)
@@ -51,7 +51,7 @@ interface VolunteerView : BaseView {
     /**
      * The event detail callback receives a display message string rather than a bean.
      */
-    fun getEventDetailSucc(displayMessage: String)
+    fun getEventDetailSucc(displayMessage: String?)
     /**
      * Failure path for event detail. msg may be null.
      */

@@ -8,7 +8,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
  * Every callback here has an empty body, so a subclass overrides only the FindView callbacks it
  * needs and every other result is dropped.
  */
-class FindViewAdapter : BaseViewAdapter(),FindView{
+open class FindViewAdapter : BaseViewAdapter(),FindView{
     override fun getNavigationListAllSucc(includeNull: List<FindsBean>?) {  }
 
     override fun showLoading() {  }

@@ -13,7 +13,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
  * Empty implementation of HomeView; each success, loading and error callback does nothing unless a
  * subclass overrides it.
  */
-class HomeViewAdapter : BaseViewAdapter(), HomeView {
+open class HomeViewAdapter : BaseViewAdapter(), HomeView {
     override fun getEventSucc(records: List<VolunteerEventBean>?) {
     }
 

@@ -8,7 +8,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
 /**
  * Empty implementation of InformationView; override only the callbacks a screen uses.
  */
-class InformationViewAdpater : BaseViewAdapter(), InformationView {
+open class InformationViewAdpater : BaseViewAdapter(), InformationView {
 
     override fun applyProjectSucc() {
     }

@@ -10,7 +10,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
  * Empty implementation of LoginView; loginSucc and getUserInfoSucc both receive a nullable
  * UserInfoBean.
  */
-class LoginViewAdapter : BaseViewAdapter(), LoginView {
+open class LoginViewAdapter : BaseViewAdapter(), LoginView {
     override fun getBannerSucc(records: List<BannerBean>?) {
     }
 

@@ -12,7 +12,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
 /**
  * Empty implementation of PhotoView; every upload and report callback is a no-op by default.
  */
-class PhotoViewadapter : BaseViewAdapter(), PhotoView{
+open class PhotoViewadapter : BaseViewAdapter(), PhotoView{
     override fun getMyPhotoSucc(records: List<MyPhotoBean>?) {
     }
 

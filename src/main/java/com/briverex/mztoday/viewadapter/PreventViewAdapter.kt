@@ -10,7 +10,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
  * Empty implementation of PreventView; each home and member callback does nothing unless
  * overridden.
  */
-class PreventViewAdapter : BaseViewAdapter(), PreventView {
+open class PreventViewAdapter : BaseViewAdapter(), PreventView {
     override fun crteateHomeSucc() {
     }
 

@@ -23,7 +23,7 @@ import pro.wt.mvplib.basemvp.BaseViewAdapter
  * Empty implementation of VolunteerView, so a screen overrides only the callbacks it needs and the
  * rest are ignored.
  */
-class VolunteerViewAdapter : BaseViewAdapter(), VolunteerView {
+open class VolunteerViewAdapter : BaseViewAdapter(), VolunteerView {
     override fun getVolunteerGroupSucc(records: List<VolunteerGroupBean>?) {
 
     }

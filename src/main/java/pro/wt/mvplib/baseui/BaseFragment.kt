@@ -117,7 +117,7 @@ abstract class BaseFragment<V : BaseViewAdapter, T : BasePresenter<V>> : Fragmen
         if (fontIconDark) {
             // Below API 23 only MIUI and Flyme can darken status bar icons, so other devices keep
             // light icons and a pure white bar is swapped for grey to keep them readable.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !AppUtil.isMiUI() && !AppUtil.isFlyme()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !AppUtil.isMiUI && !AppUtil.isFlyme) {
                 //如果不支持设置深色风格 为了兼容总不能让状态栏白白的看不清, 于是把白色的状态栏颜色换成灰色,
                 //这样状态栏的文字能看得清
                 if (barColor == -0x1) {

@@ -11,8 +11,10 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
+import pro.wt.mvplib.inner.ApiException;
+
 /**
- * Maps any Throwable to an ApiExcepction whose code is one of the four constants below.
+ * Maps any Throwable to an ApiException whose code is one of the four constants below.
  */
 public class CustomException {
     public static final int UNKNOWN = 1000;//未知错误
@@ -24,7 +26,7 @@ public class CustomException {
      * Checks are ordered: parse errors first, then connection failures, then host or timeout
      * failures; anything else becomes UNKNOWN.
      */
-    public static ApiExcepction handleException(Throwable e) {
+    public static ApiException handleException(Throwable e) {
         if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
@@ -43,14 +45,14 @@ public class CustomException {
                 }
             }
             // Returns a new exception each call; the original throwable is not kept.
-            return new ApiExcepction(PARSE_ERROR, "解析错误");
+            return new ApiException(PARSE_ERROR, "解析错误");
         } else if (e instanceof ConnectException) {
             // ConnectException and UnknownHostException/SocketTimeoutException share NETWORK_ERROR
             // but get different messages.
-            return new ApiExcepction(NETWORK_ERROR, "网络错误");
+            return new ApiException(NETWORK_ERROR, "网络错误");
         } else if (e instanceof UnknownHostException
                 || e instanceof SocketTimeoutException) {
-            return new ApiExcepction(NETWORK_ERROR, "连接错误");
+            return new ApiException(NETWORK_ERROR, "连接错误");
         } else {
             // Other throwables log frames under wt-unknow, without the cause.
             StackTraceElement[] trace = e.getStackTrace();// 获得出错信息
@@ -63,7 +65,7 @@ public class CustomException {
                     Log.e("wt-unknow", "xx-----------------------------------");
                 }
             }
-            return new ApiExcepction(UNKNOWN, "系统错误");
+            return new ApiException(UNKNOWN, "系统错误");
         }
     }
 }

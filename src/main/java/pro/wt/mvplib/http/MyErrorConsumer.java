@@ -4,6 +4,8 @@ import android.util.Log;
 
 import io.reactivex.functions.Consumer;
 
+import pro.wt.mvplib.inner.ApiException;
+
 /**
  * Error consumer that reduces any Throwable to one display message for subclasses.
  */
@@ -14,7 +16,7 @@ public abstract class MyErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        // Every throwable's stack frames are logged, including ApiExcepction.
+        // Every throwable's stack frames are logged, including ApiException.
         StackTraceElement[] trace = throwable.getStackTrace();// 获得出错信息
         if (trace != null) {
             for (int i = 0; i < trace.length; i++) {
@@ -26,10 +28,10 @@ public abstract class MyErrorConsumer implements Consumer<Throwable> {
             }
         }
 
-        // Only ApiExcepction passes its own display message through; anything else gets a fixed
+        // Only ApiException passes its own display message through; anything else gets a fixed
         // generic text.
-        if (throwable instanceof ApiExcepction) {
-            doWhileOurExcepction(((ApiExcepction) throwable).getDisplayMessage());
+        if (throwable instanceof ApiException) {
+            doWhileOurExcepction(((ApiException) throwable).getDisplayMessage());
         } else {
             doWhileOurExcepction("系统错误!");
         }

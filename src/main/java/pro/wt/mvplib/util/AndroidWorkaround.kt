@@ -112,7 +112,7 @@ class AndroidWorkaround private constructor(private val mChildOfContent: View) {
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 .run {
                     Point().run {
-                        val display = this@run.defaultDisplay
+                        val display = defaultDisplay
                         display.getSize(this)
                         this
                     }
@@ -122,7 +122,7 @@ class AndroidWorkaround private constructor(private val mChildOfContent: View) {
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 .run {
                     Point().run {
-                        val display = this@run.defaultDisplay
+                        val display = defaultDisplay
                         when {
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 -> display.getRealSize(this)
                             // Older displays expose raw size only through these methods; if

@@ -62,6 +62,9 @@ object DisplayUtil {
         return result
     }
 
+    @JvmName("statusBarHeight")
+    fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+
     /**
      * 通过反射调用 Display.getRealMetrics 获取屏幕实际高度（含状态栏和导航栏），失败时返回 0
      */

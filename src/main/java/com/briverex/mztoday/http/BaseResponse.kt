@@ -1,0 +1,11 @@
+package com.briverex.mztoday.http
+
+/**
+ * The server's answer to every request: code 200 with the data in result, or another code with
+ * the reason in message.
+ */
+class BaseResponse<T>(
+    var code: Int,
+    var message: String?,
+    var result: T?
+)
