@@ -1,0 +1,110 @@
+// Stand-in for the app's own backend server, which can't be had here: a small HTTP server on this
+// machine that answers the paths of service/*.kt with the JSON shapes the app reads.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+import java.util.logging.Logger
+
+/**
+ * One request as the routes see it: its query, its JSON body and its raw bytes.
+ */
+class Request(val query: Map<String, String>, val body: ByteArray, val contentType: String) {
+    val json: JsonObject by lazy {
+        if (body.isEmpty()) JsonObject() else JsonParser.parseString(String(body, Charsets.UTF_8)).asJsonObject
+    }
+
+    fun param(name: String): String? = query[name] ?: json.get(name)?.takeUnless { it.isJsonNull }?.asString
+}
+
+/** A refusal that the server answers with code 500 and this message. */
+class Refusal(message: String) : RuntimeException(message)
+
+typealias Route = (Request) -> Any?
+
+/**
+ * The server: routes by method and path under /mz/, answers {code, message, result}, and keeps
+ * all data in [store].
+ */
+class BackendServer(port: Int = DEFAULT_PORT) {
+
+    val store = Store()
+    private val routes = HashMap<String, Route>()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("localhost", port), 0)
+
+    init {
+        LoginRoutes(store).register(this)
+        server.createContext("/") { exchange -> handle(exchange) }
+        server.executor = Executors.newFixedThreadPool(4)
+    }
+
+    val port: Int get() = server.address.port
+
+    fun route(method: String, path: String, route: Route) {
+        routes["$method /mz/$path"] = route
+    }
+
+    fun start(): BackendServer {
+        server.start()
+        log.info("backend stand-in on http://localhost:$port/")
+        return this
+    }
+
+    fun stop() {
+        server.stop(0)
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val request = Request(
+            parseQuery(exchange.requestURI.rawQuery),
+            exchange.requestBody.readBytes(),
+            exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        )
+        val route = routes["${exchange.requestMethod} ${exchange.requestURI.path}"]
+        val (status, answer) = if (route == null) {
+            404 to answer(404, "not found: ${exchange.requestURI.path}", null)
+        } else try {
+            200 to answer(200, "操作成功", route(request))
+        } catch (e: Refusal) {
+            200 to answer(500, e.message, null)
+        }
+        val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun answer(code: Int, message: String?, result: Any?): JsonObject = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("success", code == 200)
+        addProperty("message", message)
+        add("result", gson.toJsonTree(result))
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> =
+        raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            val parts = it.split('=', limit = 2)
+            URLDecoder.decode(parts[0], "UTF-8") to URLDecoder.decode(parts.getOrElse(1) { "" }, "UTF-8")
+        }
+
+    companion object {
+        const val DEFAULT_PORT = 8090
+        val log: Logger = Logger.getLogger("backend")
+        val gson: Gson = GsonBuilder().serializeNulls().create()
+
+        fun toJson(value: Any?): JsonElement = gson.toJsonTree(value)
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            BackendServer(args.firstOrNull()?.toInt() ?: DEFAULT_PORT).start()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+// Part of the backend stand-in (see BackendServer): its data, in memory, plus the seed file of
+// what the app only reads.
+package backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.security.SecureRandom
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class Store {
+
+    /** The read-only data: dictionaries, banners, news and the like. */
+    val seed: JsonObject = Store::class.java.getResourceAsStream("/backend/seed.json")!!
+        .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+
+    /** Users by id, as the app reads them (UserInfoBean), with their password beside. */
+    val users = ConcurrentHashMap<String, JsonObject>()
+    val passwords = ConcurrentHashMap<String, String>()
+
+    /** Open SMS codes by purpose and phone. */
+    private val codes = ConcurrentHashMap<String, String>()
+
+    /** IM user sigs issued, by user id. */
+    val userSigs = ConcurrentHashMap<String, String>()
+
+    private val random = SecureRandom()
+
+    fun newId(): String = UUID.randomUUID().toString().replace("-", "")
+
+    fun userByMobile(mobile: String): JsonObject? = users.values.firstOrNull { it.get("mobile").asString == mobile }
+
+    /** A random six-digit code for this purpose and phone, written to the server's log. */
+    fun sendCode(purpose: String, mobile: String) {
+        val code = String.format("%06d", random.nextInt(1_000_000))
+        codes["$purpose:$mobile"] = code
+        BackendServer.log.info("SMS code $code for $mobile ($purpose)")
+    }
+
+    /** Takes the code if it is the one sent; a code works once. */
+    fun checkCode(purpose: String, mobile: String, code: String?) {
+        if (code == null || !codes.remove("$purpose:$mobile", code)) throw Refusal("验证码错误")
+    }
+}
