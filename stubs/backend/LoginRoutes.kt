@@ -2,7 +2,9 @@
 // (service/LoginService.kt).
 package backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.tencent.qcloud.tuicore.UserSig
 
 class LoginRoutes(private val store: Store) {
 
@@ -16,6 +18,7 @@ class LoginRoutes(private val store: Store) {
         server.route("POST", "sms/mzUser/updatePassword") { setPassword(it) }
         server.route("GET", "mzUser/queryById") { user(it.param("id")) }
         server.route("GET", "tencentRtc/getIMUserSig") { userSig(it) }
+        server.route("GET", "tencentIm/joinedGroups") { joinedGroups(it) }
     }
 
     private fun sendCode(request: Request, purpose: String, registered: Boolean): Any? {
@@ -76,14 +79,27 @@ class LoginRoutes(private val store: Store) {
 
     private fun user(id: String?): JsonObject = store.users[id ?: ""] ?: throw Refusal("用户不存在")
 
+    /** The IM user id is the mobile; its sig is made with the key shared with the IM server. */
     private fun userSig(request: Request): JsonObject {
-        val user = user(request.param("mzUserId"))
-        val id = user.get("id").asString
-        val sig = store.userSigs.getOrPut(id) { store.newId() }
+        val mobile = user(request.param("mzUserId")).get("mobile").asString
         return JsonObject().apply {
-            addProperty("userId", user.get("mobile").asString)
-            addProperty("userSig", sig)
+            addProperty("userId", mobile)
+            addProperty("userSig", UserSig.sign(mobile))
         }
+    }
+
+    /** For the IM server: one group for each team that the user belongs to, the team id its id. */
+    private fun joinedGroups(request: Request): JsonArray {
+        val userId = store.userByMobile(request.param("userId") ?: "")?.get("id")?.asString
+        val groups = JsonArray()
+        store.teams.values.filter { userId != null && store.isTeamMember(it.get("id").asString, userId) }.forEach {
+            groups.add(JsonObject().apply {
+                addProperty("groupID", it.get("id").asString)
+                addProperty("groupName", it.get("name").asString)
+                addProperty("groupType", "Public")
+            })
+        }
+        return groups
     }
 
     companion object {

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser
 import java.security.SecureRandom
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class Store {
 
@@ -21,8 +22,9 @@ class Store {
     /** Open SMS codes by purpose and phone. */
     private val codes = ConcurrentHashMap<String, String>()
 
-    /** IM user sigs issued, by user id. */
-    val userSigs = ConcurrentHashMap<String, String>()
+    /** Volunteer teams by id, and their members' records (volunteerTeamId, mzUserId, applyState). */
+    val teams = ConcurrentHashMap<String, JsonObject>()
+    val teamMembers = CopyOnWriteArrayList<JsonObject>()
 
     private val random = SecureRandom()
 
@@ -36,6 +38,13 @@ class Store {
         codes["$purpose:$mobile"] = code
         BackendServer.log.info("SMS code $code for $mobile ($purpose)")
     }
+
+    /** A team's principal, or a member whose request was agreed (applyState 1). */
+    fun isTeamMember(teamId: String, userId: String): Boolean =
+        teams[teamId]?.get("principalId")?.asString == userId || teamMembers.any {
+            it.get("volunteerTeamId").asString == teamId && it.get("mzUserId").asString == userId &&
+                it.get("applyState").asString == "1"
+        }
 
     /** Takes the code if it is the one sent; a code works once. */
     fun checkCode(purpose: String, mobile: String, code: String?) {

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.briverex.mztoday.bean.UserInfoBean;
 import com.briverex.mztoday.http.SchedulerProvider;
 import com.google.gson.Gson;
+import com.tencent.qcloud.tuicore.TUILogin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,7 @@ public class MyApplication extends Application {
      * Starts what may run only once the user has agreed to the privacy terms.
      */
     public void initAfter() {
+        TUILogin.init(this);
     }
 
     /**
