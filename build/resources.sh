@@ -12,7 +12,7 @@ packages=pro.wt.mvplib
 for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
   rm -rf "$aar" && unzip -qo "$file" -d "$aar"
-  [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/*')
+  [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF')
   [ -f "$aar/AndroidManifest.xml" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   packages="$packages:$pkg"

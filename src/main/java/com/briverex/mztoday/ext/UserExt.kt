@@ -7,6 +7,27 @@ import com.briverex.mztoday.bean.UserInfoBean
  */
 object UserExt {
 
+    @JvmName("isNormalUserOf")
+    fun isNormalUser(user: UserInfoBean) = user.isNormalUser()
+
+    @JvmName("isNormalVolunteerOf")
+    fun isNormalVolunteer(user: UserInfoBean) = user.isNormalVolunteer()
+
+    @JvmName("isCompanyOf")
+    fun isCompany(user: UserInfoBean) = user.isCompany()
+
+    @JvmName("isOfficeOf")
+    fun isOffice(user: UserInfoBean) = user.isOffice()
+
+    @JvmName("getApplyStateOf")
+    fun getApplyState(user: UserInfoBean) = user.getApplyState()
+
+    @JvmName("getRoleInfoOf")
+    fun getRoleInfo(user: UserInfoBean) = user.getRoleInfo()
+
+    @JvmName("getRejectReasonOf")
+    fun getRejectReason(user: UserInfoBean) = user.getRejectReason()
+
     fun UserInfoBean.isNormalUser():Boolean{
         // Any volunteerType outside 1..3, including null, counts as a normal user, even when an
         // application for that type is still pending.

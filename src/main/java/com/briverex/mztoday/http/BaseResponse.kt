@@ -5,7 +5,7 @@ package com.briverex.mztoday.http
  * the reason in message.
  */
 class BaseResponse<T>(
-    var code: Int,
-    var message: String?,
-    var result: T?
+    val code: Int,
+    val message: String?,
+    val result: T?
 )

@@ -13,7 +13,7 @@ data class VolunteerPersonUpdateRequestBean(
                                        var birthday: String,
                                        var goodSkills: String,
                                        var idNumber: String,
-                                       var idPhotoFile: MutableList<String?>,
+                                       var idPhotoFile: List<String?>,
                                        var idType: String,
                                        var mzUserId: String,
                                        var name: String,

@@ -181,7 +181,7 @@ class MainActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
             photoFragment!!, //巡防执勤
             myCenterFragment!! //个人中心
         )
-        FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, fragments)
+        FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, *fragments)
         tvTab1.isSelected = true
         // The home lookup runs only for a logged-in user. A later login triggers it from the
         // LoginEvent handler instead.

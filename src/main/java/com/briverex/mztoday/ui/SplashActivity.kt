@@ -85,7 +85,7 @@ class SplashActivity : BaseActivity<LoginViewAdapter, LoginPresenter>() {
                 presenter?.getTecentUersig(MyApplication.instances.userInfoBean.id)
             }
         }
-        override fun getBannerSucc(data: MutableList<BannerBean>?) {
+        override fun getBannerSucc(data: List<BannerBean>?) {
             // Only the first banner is shown. The skip button stays hidden until a banner exists,
             // so with no banners the user waits for the delayed message.
             if (!data.isNullOrEmpty()) {

@@ -8,6 +8,9 @@ import com.briverex.mztoday.R
 
 import pro.wt.mvplib.util.colorSpan
 
+@JvmName("addMaxInputTo")
+fun addMaxInput(textView: TextView) = textView.addMaxInput()
+
 // prefixes the text with a coloured "* " marker
 fun TextView.addMaxInput() {
     // The original text is flattened with toString, so any spans it already had are dropped.

@@ -66,7 +66,7 @@ class ChoosePhotoEventFragment : BaseDialogFragment(), WheelView.OnValueChangeLi
         // parentList[0] below.
         parentList = bundle.getSerializable(DIALOG_WHEEL) as ArrayList<PhotoEventBean>
         // Starts with the first parent selected, matching parentIndex = 0, and shows its children.
-        parentList[0].isSelect = true
+        parentList[0].select = true
         childList.clear()
         childList.addAll(parentList[0].children)
     }
@@ -96,13 +96,13 @@ class ChoosePhotoEventFragment : BaseDialogFragment(), WheelView.OnValueChangeLi
                     // Tapping the already selected parent does nothing, so the current child
                     // choice survives.
                     if (parentIndex != position) {
-                        parentList[parentIndex].isSelect = false
+                        parentList[parentIndex].select = false
                         adapter?.notifyItemChanged(parentIndex)
                         parentIndex = position
-                        parentList[parentIndex].isSelect = true
+                        parentList[parentIndex].select = true
                         adapter?.notifyItemChanged(parentIndex)
 
-                        // Switching parent resets the child choice and clears stale isSelect flags
+                        // Switching parent resets the child choice and clears stale select flags
                         // on the new children, since the beans keep their flags across switches.
                         childIndex = -1
                         // childList is the same list the child adapter holds, so it is refilled in
@@ -110,7 +110,7 @@ class ChoosePhotoEventFragment : BaseDialogFragment(), WheelView.OnValueChangeLi
                         childList.clear()
                         childList.addAll(parentList[parentIndex].children)
                         childList.forEach {
-                            it.isSelect = false
+                            it.select = false
                         }
                         recyclerViewChild?.adapter?.notifyDataSetChanged()
                     }
@@ -126,13 +126,13 @@ class ChoosePhotoEventFragment : BaseDialogFragment(), WheelView.OnValueChangeLi
                     // so one child at most is selected.
                     if (childIndex == -1) {
                         childIndex = position
-                        childList[childIndex].isSelect = true
+                        childList[childIndex].select = true
                         adapter?.notifyItemChanged(childIndex)
                     } else if (childIndex != position) {
-                        childList[childIndex].isSelect = false
+                        childList[childIndex].select = false
                         adapter?.notifyItemChanged(childIndex)
                         childIndex = position
-                        childList[childIndex].isSelect = true
+                        childList[childIndex].select = true
                         adapter?.notifyItemChanged(childIndex)
                     }
                 }
@@ -171,6 +171,6 @@ class ChoosePhotoEventFragment : BaseDialogFragment(), WheelView.OnValueChangeLi
      * Receives the confirmed child event from the right button.
      */
     interface OnEventSelectListener {
-        fun onClickRight(dialog: DialogFragment, value: String, code: String)
+        fun onClickRight(dialog: DialogFragment?, value: String?, code: String?)
     }
 }

@@ -208,7 +208,7 @@ class ChooseRegionFragment : BaseDialogFragment(), WheelView.OnValueChangeListen
 
                 // Both lists are cleared before refilling so that list positions stay aligned with
                 // regionData. An empty or null result leaves the list empty.
-                override fun onNext(t: BaseResponse<List<RegionBean>>?) {
+                override fun onNext(t: BaseResponse<List<RegionBean>>) {
                     tvLoading?.setVisibility(View.GONE)
                     regions.clear()
                     regionData.clear()

@@ -2,6 +2,7 @@ package pro.wt.mvplib.baseui;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -161,6 +163,24 @@ public abstract class BaseActivity<V extends BaseViewAdapter, T extends BasePres
         if (statusBarView != null) {
             statusBarView.setBackgroundColor(statusBarColor);
         }
+    }
+
+    /**
+     * Takes the focus from the field being edited and hides the soft keyboard.
+     */
+    protected void saveEditTextAndCloseIMM() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Tells the media store of a new file, so that the gallery shows it.
+     */
+    protected void scanFile(String path) {
+        MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
     }
 
     /**

@@ -36,6 +36,20 @@ object ActivityGoExt {
         startActivityForResult(intent, code)
     }
 
+    @JvmName("goActivityFrom")
+    fun goActivity(activity: AppCompatActivity, gotoActivity: Class<*>) = activity.goActivity(gotoActivity)
+
+    @JvmName("goActivityFrom")
+    fun goActivity(activity: AppCompatActivity, gotoActivity: Class<*>, keys: Array<String>, values: Array<Serializable>) =
+        activity.goActivity(gotoActivity, keys, values)
+
+    @JvmName("goActivityFrom")
+    fun goActivity(fragment: Fragment, gotoActivity: Class<*>) = fragment.goActivity(gotoActivity)
+
+    @JvmName("goActivityFrom")
+    fun goActivity(fragment: Fragment, gotoActivity: Class<*>, keys: Array<String>, values: Array<Serializable>) =
+        fragment.goActivity(gotoActivity, keys, values)
+
     fun Fragment.goActivity(gotoActivity: Class<*>, keys: Array<String>, values: Array<Serializable>) {
         // requireActivity() throws if the fragment is not attached, so call only while attached.
         val intent = Intent(requireActivity(), gotoActivity)

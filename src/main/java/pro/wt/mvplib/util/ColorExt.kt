@@ -10,6 +10,9 @@ object ColorExt {
 
     fun Context.getColorExt(@ColorRes color: Int) = ContextCompat.getColor(this, color)
 
+    @JvmName("getColorIn")
+    fun getColorExt(context: Context, @ColorRes color: Int) = context.getColorExt(color)
+
     fun View.changeDrawableColor(context: Context, @ColorRes color: Int) {
         // The cast throws if the background is not a GradientDrawable; changing its color also
         // affects views sharing that drawable's state.

@@ -62,6 +62,9 @@ object DisplayUtil {
         return result
     }
 
+    @JvmName("dip2pxIn")
+    fun dip2px(context: Context, dipValue: Float): Int = context.dip2px(dipValue)
+
     @JvmName("statusBarHeight")
     fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
 

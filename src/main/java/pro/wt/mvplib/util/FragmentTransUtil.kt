@@ -43,6 +43,13 @@ object FragmentTransUtil {
         loadFragmentsTransaction(containerViewId, showPosition, supportFragmentManager, *fragments)
     }
 
+    @JvmName("loadFragmentsIn")
+    fun loadFragments(activity: AppCompatActivity, @IdRes containerViewId: Int, showPosition: Int, vararg fragments: Fragment) =
+        activity.loadFragments(containerViewId, showPosition, *fragments)
+
+    @JvmName("showHideFragmentIn")
+    fun showHideFragment(activity: AppCompatActivity, showFragment: Fragment) = activity.showHideFragment(showFragment)
+
     fun AppCompatActivity.showHideFragment(showFragment: Fragment) {
         showHideFragmentTransaction(supportFragmentManager, showFragment)
     }

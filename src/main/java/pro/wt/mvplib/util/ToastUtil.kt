@@ -31,6 +31,12 @@ object ToastUtil {
         }
     }
 
+    @JvmName("showToastIn")
+    fun showToast(context: Context, str: String?) = context.showToast(str)
+
+    @JvmName("showToastIn")
+    fun showToast(fragment: Fragment, str: String?) = fragment.showToast(str)
+
     fun Fragment.showToast(str: String?){
         if (!str.isNullOrEmpty()) {
             toast = if (null == toast) {

@@ -136,10 +136,10 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
                 // Deselect the previously chosen tab and refresh only that row, then select and
                 // refresh the new one; with curIndex equal to position both calls hit the same row
                 // and it stays selected.
-                indexBean[curIndex].setSelect(false)
+                indexBean[curIndex].select = false
                 recyclerviewIndex.adapter?.notifyItemChanged(curIndex)
                 curIndex = position
-                indexBean[curIndex].setSelect(true)
+                indexBean[curIndex].select = true
                 recyclerviewIndex.adapter?.notifyItemChanged(curIndex)
 
                 // Tab positions match section positions one to one, since both lists are rebuilt
@@ -166,7 +166,7 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
     }
 
     private fun getNavigationListAll() {
-        getPresenter()?.getNavigationList()
+        presenter?.getNavigationList()
     }
 
     /**
@@ -185,7 +185,7 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
         override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@FindFragment, displayMessage)
         }
-        override fun getNavigationListAllSucc(get_tybase: MutableList<FindsBean>?) {
+        override fun getNavigationListAllSucc(get_tybase: List<FindsBean>?) {
             super.getNavigationListAllSucc(get_tybase)
             // A null or empty response leaves both lists and curIndex untouched, so the previous
             // sections stay on screen.
@@ -207,7 +207,7 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
     }
 
     override fun bindViewAndModel() {
-        getPresenter()?.bindModeAndView(viewadapter)
+        presenter?.bindModeAndView(viewadapter)
 
     }
 

@@ -400,7 +400,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
         viewWhite.layoutParams = p
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(
-                v: NestedScrollView?,
+                v: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,
@@ -476,7 +476,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
                             goActivity(
                                 VolunteerEventDetailActivity::class.java,
                                 arrayOf("id"),
-                                arrayOf(t.bannerJumpActivityId)
+                                arrayOf(t.bannerJumpActivityId!!)
                             )
                         } else if (!t.bannerJumpNewsId.isNullOrEmpty()) {
                             // bannerJumpNewsType is converted with toInt, so it must hold a whole
@@ -550,7 +550,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
                             goActivity(
                                 VolunteerEventDetailActivity::class.java,
                                 arrayOf("id"),
-                                arrayOf(t.bannerJumpActivityId)
+                                arrayOf(t.bannerJumpActivityId!!)
                             )
                         } else if (!t.bannerJumpNewsId.isNullOrEmpty()) {
                             // bannerJumpNewsType must parse as an integer here as well.
@@ -691,7 +691,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
             smartRefresh.finishRefresh()
         }
 
-        override fun getEventSucc(records: MutableList<VolunteerEventBean>?) {
+        override fun getEventSucc(records: List<VolunteerEventBean>?) {
             // An empty or null result keeps the previous events on screen.
             if (!records.isNullOrEmpty()) {
                 eventList.clear()
@@ -701,7 +701,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
             }
         }
 
-        override fun getInformationSucc(records: MutableList<InformationBean>?) {
+        override fun getInformationSucc(records: List<InformationBean>?) {
             // An empty or null result keeps the previous hot news on screen.
             if (!records.isNullOrEmpty()) {
                 hotList.clear()
@@ -712,7 +712,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun getBannerSucc(records: MutableList<BannerBean?>?, type: Int) {
+        override fun getBannerSucc(records: List<BannerBean>?, type: Int) {
             // An empty banner result keeps the current banners. Any type other than 1 or 2 is
             // ignored.
             if (!records.isNullOrEmpty()) {
@@ -733,7 +733,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun getServiceTitleSucc(records: MutableList<FindsBean?>?) {
+        override fun getServiceTitleSucc(records: List<FindsBean>?) {
             // The title list is always cleared. The grid contents are replaced only when new
             // titles arrive, yet the title row is redrawn either way.
             serviceTitleList.clear()
@@ -756,7 +756,7 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
             recyclerviewServiceTitle.adapter?.notifyDataSetChanged()
         }
 
-        override fun getHotTopSucc(records: MutableList<InformationBean>?) {
+        override fun getHotTopSucc(records: List<InformationBean>?) {
             // The headline shows the first top item; with no items the placeholder "暂无头条" is shown
             // instead.
             if (!records.isNullOrEmpty()) {

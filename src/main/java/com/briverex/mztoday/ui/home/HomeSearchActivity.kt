@@ -40,7 +40,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@HomeSearchActivity, displayMessage)
         }
 

@@ -306,7 +306,7 @@ class LoginActivity : BaseActivity<LoginViewAdapter, LoginPresenter>(), AndroidB
 
         findViewById<TextView>(R.id.tvRegister).text = SpannableStringBuilder().apply {
             append("还没有账号?")
-            append(colorSpan(SpannableString("快速注册"), R.color.color_06121e))
+            append(SpannableString("快速注册").colorSpan(R.color.color_06121e))
         }
 
         findViewById<TextView>(R.id.tvAgree).text = SpannableStringBuilder().apply {

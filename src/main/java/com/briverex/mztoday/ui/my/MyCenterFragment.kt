@@ -70,7 +70,7 @@ class MyCenterFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>(
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@MyCenterFragment, displayMessage)
         }
     }

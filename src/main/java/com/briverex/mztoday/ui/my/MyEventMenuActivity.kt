@@ -47,7 +47,7 @@ class MyEventMenuActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
 
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@MyEventMenuActivity, displayMessage)
         }
 
@@ -59,7 +59,7 @@ class MyEventMenuActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
                     this@MyEventMenuActivity,
                     MyEventActivity::class.java,
                     arrayOf("id"),
-                    arrayOf(data.getId())
+                    arrayOf(data.id)
                 )
             } else {
                 ToastUtil.showToast(this@MyEventMenuActivity, "团队数据有误")
@@ -166,7 +166,7 @@ class MyEventMenuActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
                 // Company volunteers fetch their team first and the result opens the event list in
                 // getCompanyDetailSucc. If the user has no enterprise or its id is null, the
                 // assertion throws here.
-                presenter?.getVolunteerCompanyDetail(MyApplication.instances.getUserInfoBean()!!.getMzVolunteerEnterprise()?.getId()!!)
+                presenter?.getVolunteerCompanyDetail(MyApplication.instances.getUserInfoBean()!!.mzVolunteerEnterprise?.id!!)
             } else {
                 ActivityGoExt.goActivity(this@MyEventMenuActivity, MyEventActivity::class.java)
             }
@@ -249,6 +249,6 @@ class MyEventMenuActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
         findViewById<TextView>(R.id.title_name_view).text = "我的志愿"
         // The non-null assertion means this screen may only be opened while a user is stored; with
         // none it throws here before the login prompts in the click handlers can ever run.
-        presenter?.getUserInfo(MyApplication.instances.getUserInfoBean()!!.getId())
+        presenter?.getUserInfo(MyApplication.instances.getUserInfoBean()!!.id)
     }
 }

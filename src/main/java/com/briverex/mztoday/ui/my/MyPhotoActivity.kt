@@ -63,13 +63,13 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
             dismissLoadingDialog()
         }
 
-        override fun httpError(errorMsg: String) {
+        override fun httpError(errorMsg: String?) {
             ToastUtil.showToast(this@MyPhotoActivity, errorMsg)
         }
 
         // On refresh the old rows are dropped even when the response is null or empty, so an empty
         // result shows the no-data view instead of stale rows.
-        override fun getMyPhotoSucc(detail: MutableList<MyPhotoBean>?) {
+        override fun getMyPhotoSucc(detail: List<MyPhotoBean>?) {
             if (clean) {
                 mList.clear()
             }
@@ -217,7 +217,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
      * Example: curIndex 3 sends status 2 with the user id; curIndex 0 sends only the id.
      */
     private fun loadData() {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["id"] = MyApplication.instances.userInfoBean.id
         if (curIndex > 0) {
             params["status"] = curIndex - 1

@@ -54,7 +54,7 @@ class MyNearActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
         }
 
         @SuppressLint("NotifyDataSetChanged")
-        override fun getNearTypeSucc(beans: MutableList<NearTypeBean>?) {
+        override fun getNearTypeSucc(beans: List<NearTypeBean>?) {
             // Clearing first means a null or empty response empties the grid rather than leaving
             // stale categories.
             mList.clear()

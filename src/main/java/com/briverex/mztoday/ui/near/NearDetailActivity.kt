@@ -67,7 +67,7 @@ class NearDetailActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
         }
 
         @SuppressLint("NotifyDataSetChanged")
-        override fun getNearDetailSucc(beans: MutableList<NearDetailBean>?) {
+        override fun getNearDetailSucc(beans: List<NearDetailBean>?) {
             // Both the list and map markers come only from entries kept here, so they stay in
             // step.
             mList.clear()

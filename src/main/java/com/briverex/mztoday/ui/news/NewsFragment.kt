@@ -48,7 +48,7 @@ class NewsFragment: BaseFragment<InformationViewAdpater, InformationPresenter>()
             ToastUtil.showToast(this@NewsFragment, displayMessage)
         }
 
-        override fun getInformationSucc(records: List<InformationBean?>?) {
+        override fun getInformationSucc(records: List<InformationBean>?) {
             // An empty or null page leaves the list and adapter untouched, so the last loaded
             // items stay on screen when a load-more returns nothing.
             if (!records.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class NewsFragment: BaseFragment<InformationViewAdpater, InformationPresenter>()
             }
         }
 
-        override fun getNumForumSucc(records: List<InformationBean?>?) {
+        override fun getNumForumSucc(records: List<InformationBean>?) {
             if (!records.isNullOrEmpty()) {
                 val cc = records as List<InformationBean>
                 if (clean) {

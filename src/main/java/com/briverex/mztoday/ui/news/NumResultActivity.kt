@@ -90,7 +90,7 @@ class NumResultActivity : BaseActivity<InformationViewAdpater, InformationPresen
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@NumResultActivity, displayMessage)
         }
 

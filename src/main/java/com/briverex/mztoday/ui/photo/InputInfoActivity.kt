@@ -29,7 +29,7 @@ class InputInfoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
 
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@InputInfoActivity, displayMessage)
         }
 
@@ -53,7 +53,7 @@ class InputInfoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 2 -> {
                     // The scan report gets the incoming "id" passed through, or an empty string
                     // when absent.
-                    ActivityGoExt.goActivity(this@InputInfoActivity, ScanReportActivity::class.java, arrayOf("id"), intent.getStringExtra("id") ?: "")
+                    ActivityGoExt.goActivity(this@InputInfoActivity, ScanReportActivity::class.java, arrayOf("id"), arrayOf(intent.getStringExtra("id") ?: ""))
                 }
                 3 -> {
                     ActivityGoExt.goActivity(this@InputInfoActivity, VideoReportActivity::class.java)

@@ -111,7 +111,7 @@ class PhotoReportActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
         }
 
         // An empty or null list leaves the previous types in place and opens no picker.
-        override fun getPhotoTypeSucc(list: MutableList<PhotoEventBean>?) {
+        override fun getPhotoTypeSucc(list: List<PhotoEventBean>?) {
             list?.let {
                 if (it.isNotEmpty()) {
                     eventTypeList.clear()

@@ -227,15 +227,15 @@ class VideoReportActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
         findViewById<TextView>(R.id.title_name_view).text = "视频上报"
 
         findViewById<TextView>(R.id.tvEventGuide).text = SpannableStringBuilder().apply {
-            append(colorSpan(SpannableString("*"), R.color.color_ff2d1a))
+            append(SpannableString("*").colorSpan(R.color.color_ff2d1a))
             append("事件类型")
         }
         findViewById<TextView>(R.id.tvDateGuide).text = SpannableStringBuilder().apply {
-            append(colorSpan(SpannableString("*"), R.color.color_ff2d1a))
+            append(SpannableString("*").colorSpan(R.color.color_ff2d1a))
             append("事发时间")
         }
         findViewById<TextView>(R.id.tvAddressGuide).text = SpannableStringBuilder().apply {
-            append(colorSpan(SpannableString("*"), R.color.color_ff2d1a))
+            append(SpannableString("*").colorSpan(R.color.color_ff2d1a))
             append("事发地址")
         }
 

@@ -30,13 +30,13 @@ class AppointmentActivity :
         override fun goneLoading() {
             dismissLoadingDialog()
         }
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@AppointmentActivity, displayMessage)
         }
 
         // Only the first record is shown. A null or empty list leaves the page and the title
         // unchanged.
-        override fun getAppointmentSucc(records: MutableList<AppointmentBean>?) {
+        override fun getAppointmentSucc(records: List<AppointmentBean>?) {
             if(!records.isNullOrEmpty()){
                 // With a null base URL, relative links and images in the content have no origin to
                 // resolve against.
@@ -58,7 +58,7 @@ class AppointmentActivity :
 
     override fun initEveryOne() {
         initBar(bar_view)
-        setImmersiveStatusBar(isDarkStatusIcon = true, statusColor = ColorExt.getColorExt(this, R.color.white), toolbar = bar_view)
+        setImmersiveStatusBar(true, ColorExt.getColorExt(this, R.color.white), bar_view)
         initWebView()
         // The "type" extra chooses which agreement to request; when the caller omits it, type 1 is
         // used.

@@ -31,7 +31,7 @@ class CircleDetailActivity :
         override fun goneLoading() {
             dismissLoadingDialog()
         }
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@CircleDetailActivity, displayMessage)
         }
 
@@ -58,7 +58,7 @@ class CircleDetailActivity :
 
     override fun initEveryOne() {
         initBar(bar_view)
-        setImmersiveStatusBar(isDarkStatusIcon = true, statusColor = ColorExt.getColorExt(this, R.color.white), toolbar = bar_view)
+        setImmersiveStatusBar(true, ColorExt.getColorExt(this, R.color.white), bar_view)
         findViewById<TextView>(R.id.title_name_view).text="动态详情"
         // The caller must put a VolunteerCiecleBean under "bean". A missing extra makes this cast
         // throw before the screen is built.

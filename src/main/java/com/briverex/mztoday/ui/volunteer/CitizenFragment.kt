@@ -259,7 +259,7 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
     }
 
     private fun getRegionList() {
-        var map = HashMap<String, String>()
+        var map = HashMap<String, Any>()
         // Streets are requested as children of this fixed parent code.
         map.put("parentCode", "532503000000")
         presenter?.getRegionCode(map)
@@ -396,7 +396,7 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
 
         // The cached list is cleared before refilling. An empty result leaves it empty and opens
         // no picker, so the next tap fetches again.
-        override fun getCardTypeSucc(cardTypes: MutableList<CardTypeBean>?) {
+        override fun getCardTypeSucc(cardTypes: List<CardTypeBean>?) {
             cardTypeList.clear()
             if (!cardTypes.isNullOrEmpty()) {
                 cardTypeList.addAll(cardTypes)
@@ -418,14 +418,14 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
                 // Shown as 1-based: with two images the toasts read "1" then "2" while uploadIndex
                 // is 0 then 1.
                 ToastUtil.showToast(this@CitizenFragment, "上传第${uploadIndex + 1}张图片中")
-                getPresenter()?.uploadImage(java.io.File(imageList.get(uploadIndex).imagePath))
+                presenter?.uploadImage(java.io.File(imageList.get(uploadIndex).imagePath))
             } else {
                 ToastUtil.showToast(this@CitizenFragment, "上传错误")
                 dismissLoadingDialog()
             }
         }
 
-        override fun getRegionSucc(regions: MutableList<RegionBean>?) {
+        override fun getRegionSucc(regions: List<RegionBean>?) {
             regionList.clear()
             if (!regions.isNullOrEmpty()) {
                 regionList.addAll(regions)
@@ -446,7 +446,7 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
                     registerVolunteer()
                 } else {
                     ToastUtil.showToast(this@CitizenFragment, "上传第${uploadIndex + 1}张图片中")
-                    getPresenter()?.uploadImage(java.io.File(imageList.get(uploadIndex).imagePath))
+                    presenter?.uploadImage(java.io.File(imageList.get(uploadIndex).imagePath))
                 }
             } else {
                 ToastUtil.showToast(this@CitizenFragment, "上传错误")
@@ -455,7 +455,7 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
         }
 
         // Only the first record is shown. Its content and title are passed to AppointmentActivity.
-        override fun getAppointmentSucc(records: MutableList<AppointmentBean>?) {
+        override fun getAppointmentSucc(records: List<AppointmentBean>?) {
             if (!records.isNullOrEmpty()) {
                 ActivityGoExt.goActivity(this@CitizenFragment, AppointmentActivity::class.java, arrayOf("content", "title"), arrayOf(records.get(0).content, records.get(0).agreementType_dictText))
             } else {

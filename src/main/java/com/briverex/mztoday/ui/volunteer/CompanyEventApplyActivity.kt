@@ -26,7 +26,7 @@ import pro.wt.mvplib.util.colorSpan
  */
 class CompanyEventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter>() {
     /**
-     * Member ids chosen on the selection screen; this list is both sent as memberIds and passed
+     * Member ids chosen on the selection screen; this list is both sent as volunteerTeamMemberIdList and passed
      * back to that screen so it opens with the current choice.
      */
     private var ids = ArrayList<String>()
@@ -69,12 +69,12 @@ class CompanyEventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
             presenter?.applyEvent(
                 VolunteerEventApplyCompanyRequestBean(
                     contactEmail = etEmail.text.toString(),
-                    name = etName.text.toString(),
+                    contactName = etName.text.toString(),
                     contactTel = etPhone.text.toString(),
-                    applyRemark = etSkill.text.toString(),
-                    planId = intent.getStringExtra("id") ?: "",
-                    applyGroupId = groupId,
-                    memberIds = ids
+                    remark = etSkill.text.toString(),
+                    volunteerActivityId = intent.getStringExtra("id") ?: "",
+                    volunteerTeamId = groupId,
+                    volunteerTeamMemberIdList = ids
                 )
             )
         }

@@ -104,7 +104,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         override fun registerVolunteerSucc() {
             ToastUtil.showToast(this@CompanyVolunteerInfoActivity, "提交成功")
             //刷新用户信息
-            presenter?.getUserInfo(MyApplication.instances.getUserInfoBean().getId())
+            presenter?.getUserInfo(MyApplication.instances.getUserInfoBean().id)
         }
 
         // The screen closes only after the refreshed user info has been stored. Other screens that
@@ -117,7 +117,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             }
         }
 
-        override fun getRegionSucc(includeNull: MutableList<RegionBean>?) {
+        override fun getRegionSucc(includeNull: List<RegionBean>?) {
             regionList.clear()
             if (!includeNull.isNullOrEmpty()) {
                 regionList.addAll(includeNull)
@@ -133,7 +133,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
             if (!imageUrl.isNullOrEmpty()) {
                 //预存imageURL
-                uploadImageList[uploadIndex++].setImageUrl(imageUrl)
+                uploadImageList[uploadIndex++].imageUrl = imageUrl
             }
             //继续上传下一张
             uploadImage()
@@ -151,7 +151,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             uploadImage()
         }
 
-        override fun getInstruSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getInstruSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 industryTypeList.clear()
                 industryTypeList.addAll(includeNull)
@@ -163,7 +163,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         // The pickers load in a fixed chain: company type, then industry, then service type, then
         // initCompanyInfo. If any step returns an empty list, the chain stops and the saved
         // profile is not filled in.
-        override fun getCompanyTypeSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getCompanyTypeSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 companyTypeList.clear()
                 companyTypeList.addAll(includeNull)
@@ -174,7 +174,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
         // initCompanyInfo runs only here, after all three lists are loaded. It matches saved
         // values against those lists to recover the selected indices.
-        override fun getServiceTypeSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getServiceTypeSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 serviceTypeList.clear()
                 serviceTypeList.addAll(includeNull)
@@ -203,7 +203,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
     private fun uploadImage() {
         if (getUploadImage()) {
             ToastUtil.showToast(this@CompanyVolunteerInfoActivity, "正在上传第${uploadIndex + 1}张图片")
-            presenter?.uploadImage(File(uploadImageList[uploadIndex].getImagePath()))
+            presenter?.uploadImage(File(uploadImageList[uploadIndex].imagePath))
         } else {
             doUpdateUer()
         }
@@ -229,7 +229,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
      */
     private fun getUploadImage(): Boolean {
         while (uploadIndex < uploadImageList.size) {
-            if (uploadImageList[uploadIndex].getImagePath().isNotEmpty()) {
+            if (uploadImageList[uploadIndex].imagePath.isNotEmpty()) {
                 return true
             } else {
                 uploadIndex++
@@ -265,23 +265,23 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             val businessScope = findViewById<EditText>(R.id.etCompanyRange).text.toString()
             val employeeNum = findViewById<EditText>(R.id.etCount).text.toString()
             val enterpriseCode = findViewById<EditText>(R.id.etComanyCode).text.toString()
-            val enterpriseIdPhotoFile = imageList.map { it.getImageUrl() }
-            val enterprisePhotoFile = imageList2.map { it.getImageUrl() }
+            val enterpriseIdPhotoFile = imageList.map { it.imageUrl }
+            val enterprisePhotoFile = imageList2.map { it.imageUrl }
             val enterpriseIntro = findViewById<EditText>(R.id.etDes).text.toString()
-            val enterpriseType = companyTypeList[companyType].getValue()
-            val industryCode = industryTypeList[industryType].getValue()
+            val enterpriseType = companyTypeList[companyType].value
+            val industryCode = industryTypeList[industryType].value
             // Coordinates are sent as text with exactly six decimals, for example 24.5 becomes
             // "24.500000".
             val latitude1 = DecimalFormat("0.000000").format(latitude)
             val longitude1 = DecimalFormat("0.000000").format(longtitude)
             val logoFile = logoUrl!!
-            val principalId = MyApplication.instances.getUserInfoBean().getId()
+            val principalId = MyApplication.instances.getUserInfoBean().id
             val name = findViewById<EditText>(R.id.etName).text.toString()
             val principalName = findViewById<EditText>(R.id.etMaster).text.toString()
             val principalTel = findViewById<EditText>(R.id.etPhone).text.toString()
             val regionAddr = findViewById<EditText>(R.id.etAddress).text.toString()
             val regionCode2 = regionCode!!
-            val volunteerServiceType = serviceTypeList[serviceType].getValue()
+            val volunteerServiceType = serviceTypeList[serviceType].value
 
             presenter?.registerCompanyVolunteer(
                 VolunteerCompanyRegisterRequestBean(
@@ -315,25 +315,25 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
     private fun updateCompany() {
         presenter?.apply {
 
-            val id = MyApplication.instances.getUserInfoBean().getMzVolunteerEnterprise()?.getId()!!
+            val id = MyApplication.instances.getUserInfoBean().mzVolunteerEnterprise?.id!!
             val businessScope = findViewById<EditText>(R.id.etCompanyRange).text.toString()
             val employeeNum = findViewById<EditText>(R.id.etCount).text.toString()
             val enterpriseCode = findViewById<EditText>(R.id.etComanyCode).text.toString()
-            val enterpriseIdPhotoFile = imageList.map { it.getImageUrl() }
-            val enterprisePhotoFile = imageList2.map { it.getImageUrl() }
+            val enterpriseIdPhotoFile = imageList.map { it.imageUrl }
+            val enterprisePhotoFile = imageList2.map { it.imageUrl }
             val enterpriseIntro = findViewById<EditText>(R.id.etDes).text.toString()
-            val enterpriseType = companyTypeList[companyType].getValue()
-            val industryCode = industryTypeList[industryType].getValue()
+            val enterpriseType = companyTypeList[companyType].value
+            val industryCode = industryTypeList[industryType].value
             val latitude1 = DecimalFormat("0.000000").format(latitude)
             val longitude1 = DecimalFormat("0.000000").format(longtitude)
             val logoFile = logoUrl!!
-            val principalId = MyApplication.instances.getUserInfoBean().getId()
+            val principalId = MyApplication.instances.getUserInfoBean().id
             val name = findViewById<EditText>(R.id.etName).text.toString()
             val principalName = findViewById<EditText>(R.id.etMaster).text.toString()
             val principalTel = findViewById<EditText>(R.id.etPhone).text.toString()
             val regionAddr = findViewById<EditText>(R.id.etAddress).text.toString()
             val regionCode2 = regionCode!!
-            val volunteerServiceType = serviceTypeList[serviceType].getValue()
+            val volunteerServiceType = serviceTypeList[serviceType].value
             presenter?.updateCompanyVolunteer(
                 VolunteerCompanyUpdateRequestBean(
                     id,
@@ -378,9 +378,9 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(event: ChooseLocationEvent) {
-        latitude = event.getLatitude()
-        longtitude = event.getLongtitude()
-        address = event.getAddress()
+        latitude = event.latitude
+        longtitude = event.longtitude
+        address = event.address
         findViewById<TextView>(R.id.tvMap).text = address
     }
 
@@ -391,58 +391,58 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
     private fun initCompanyInfo() {
 
         val mCompanyInfo =
-            MyApplication.instances.getUserInfoBean().getMzVolunteerEnterprise()
+            MyApplication.instances.getUserInfoBean().mzVolunteerEnterprise
 
-        findViewById<EditText>(R.id.etName).setText(mCompanyInfo?.getName())
+        findViewById<EditText>(R.id.etName).setText(mCompanyInfo?.name)
 
-        findViewById<EditText>(R.id.etComanyCode).setText(mCompanyInfo?.getEnterpriseCode())
+        findViewById<EditText>(R.id.etComanyCode).setText(mCompanyInfo?.enterpriseCode)
 
         //拿相同value的Title
         for ((i, item) in companyTypeList.withIndex()) {
-            if (item.getValue() == mCompanyInfo?.getEnterpriseType()) {
-                findViewById<TextView>(R.id.tvCompanyType).text = item.getTitle()
+            if (item.value == mCompanyInfo?.enterpriseType) {
+                findViewById<TextView>(R.id.tvCompanyType).text = item.title
                 companyType = i
             }
         }
 
         //拿相同value的Title
         for ((i, item) in industryTypeList.withIndex()) {
-            if (item.getValue() == mCompanyInfo?.getIndustryCode()) {
-                findViewById<TextView>(R.id.tvIndustryType).text = item.getTitle()
+            if (item.value == mCompanyInfo?.industryCode) {
+                findViewById<TextView>(R.id.tvIndustryType).text = item.title
                 industryType = i
             }
         }
 
         //拿相同value的Title
         for ((i, item) in serviceTypeList.withIndex()) {
-            if (item.getValue() == mCompanyInfo?.getVolunteerServiceType()) {
-                findViewById<TextView>(R.id.tvServiceType).text = item.getTitle()
+            if (item.value == mCompanyInfo?.volunteerServiceType) {
+                findViewById<TextView>(R.id.tvServiceType).text = item.title
                 serviceType = i
             }
         }
 
-        findViewById<EditText>(R.id.etCompanyRange).setText(mCompanyInfo?.getBusinessScope())
+        findViewById<EditText>(R.id.etCompanyRange).setText(mCompanyInfo?.businessScope)
 
         // Overwrites the default regionCode. A profile without a code leaves it null, and checkOk
         // then blocks submission.
-        regionCode = mCompanyInfo?.getRegionCode()
+        regionCode = mCompanyInfo?.regionCode
 
-        findViewById<EditText>(R.id.etAddress).setText(mCompanyInfo?.getRegionAddr())
+        findViewById<EditText>(R.id.etAddress).setText(mCompanyInfo?.regionAddr)
 
         // Null coordinates from the profile are stored as null, not as 0.0, so the 0.0 check in
         // checkOk does not catch them.
-        latitude = mCompanyInfo?.getLatitude()
-        longtitude = mCompanyInfo?.getLongitude()
+        latitude = mCompanyInfo?.latitude
+        longtitude = mCompanyInfo?.longitude
         // A null employee count shows as the text "null".
-        findViewById<EditText>(R.id.etCount).setText("${mCompanyInfo?.getEmployeeNum()}")
+        findViewById<EditText>(R.id.etCount).setText("${mCompanyInfo?.employeeNum}")
 
-        findViewById<EditText>(R.id.etMaster).setText(mCompanyInfo?.getPrincipalName())
+        findViewById<EditText>(R.id.etMaster).setText(mCompanyInfo?.principalName)
 
-        findViewById<EditText>(R.id.etPhone).setText(mCompanyInfo?.getPrincipalTel())
+        findViewById<EditText>(R.id.etPhone).setText(mCompanyInfo?.principalTel)
 
-        findViewById<TextView>(R.id.tvRegion).text = mCompanyInfo?.getRegionCode_dictText()
+        findViewById<TextView>(R.id.tvRegion).text = mCompanyInfo?.regionCode_dictText
 
-        logoUrl = mCompanyInfo?.getLogoFile()
+        logoUrl = mCompanyInfo?.logoFile
 
         val ivLogo = findViewById<ImageView>(R.id.ivLogo)
         ivLogo.scaleType = ImageView.ScaleType.FIT_XY
@@ -460,19 +460,19 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
         // Saved images get an empty local path and the server URL. getUploadImage therefore skips
         // them, and their URL is sent as is.
-        if (!mCompanyInfo?.getEnterpriseIdPhotoFile().isNullOrEmpty()) {
-            mCompanyInfo?.getEnterpriseIdPhotoFile()
+        if (!mCompanyInfo?.enterpriseIdPhotoFile.isNullOrEmpty()) {
+            mCompanyInfo?.enterpriseIdPhotoFile
                 ?.forEach { imageList.add(ChooseImageBean("", it, false)) }
         }
 
-        if (!mCompanyInfo?.getEnterprisePhotoFile().isNullOrEmpty()) {
-            mCompanyInfo?.getEnterprisePhotoFile()
+        if (!mCompanyInfo?.enterprisePhotoFile.isNullOrEmpty()) {
+            mCompanyInfo?.enterprisePhotoFile
                 ?.forEach { imageList2.add(ChooseImageBean("", it, false)) }
         }
 
         findViewById<RecyclerView>(R.id.recyclerviewImage).adapter?.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.recyclerviewImage2).adapter?.notifyDataSetChanged()
-        findViewById<EditText>(R.id.etDes).setText(mCompanyInfo?.getEnterpriseIntro())
+        findViewById<EditText>(R.id.etDes).setText(mCompanyInfo?.enterpriseIntro)
     }
 
     override fun addListener() {
@@ -556,7 +556,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
      * which opens the picker.
      */
     private fun getRegionList() {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["parentCode"] = "532503000000"
         presenter?.getRegionCode(map)
     }
@@ -573,7 +573,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         bundle.putString("dialog_left", "取消")
         bundle.putString("dialog_right", "确定")
         bundle.putStringArray("dialog_wheel",
-            regionList.map { it.getTitle() }.toTypedArray()
+            regionList.map { it.title }.toTypedArray()
         )
         val instance = WheelDialogFragment.newInstance(
             WheelDialogFragment::class.java,
@@ -588,7 +588,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                 dialog.dismiss()
                 //记录选中的区域并显示
                 regionIndex = index
-                regionCode = regionList[regionIndex].getValue()
+                regionCode = regionList[regionIndex].value
                 findViewById<TextView>(R.id.tvRegion).text = value
             }
 
@@ -624,7 +624,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                         // positions stay correct.
                         override fun onItemClick(position: Int, type: Int, value: ChooseImageBean) {
                             if (type == 1) {
-                                if (!value.getEmpty()) {
+                                if (!value.empty) {
                                     imageList.removeAt(position)
                                     adapter?.notifyItemRemoved(position)
                                     adapter?.notifyItemRangeChanged(
@@ -648,7 +648,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                         override fun onItemClick(position: Int, type: Int, value: ChooseImageBean) {
 
                             if (type == 1) {
-                                if (!value.getEmpty()) {
+                                if (!value.empty) {
                                     imageList2.removeAt(position)
                                     adapter?.notifyItemRemoved(position)
                                     adapter?.notifyItemRangeChanged(
@@ -987,7 +987,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         bundle.putBoolean("dialog_cancelable_touch_out_side", false)//触摸背景不可dismiss
         bundle.putString("dialog_left", "取消")
         bundle.putString("dialog_right", "确定")
-        bundle.putStringArray("dialog_wheel", companyTypeList.map { it.getTitle() }.toTypedArray())
+        bundle.putStringArray("dialog_wheel", companyTypeList.map { it.title }.toTypedArray())
         val instance = WheelDialogFragment.newInstance(
             WheelDialogFragment::class.java,
             bundle
@@ -1018,7 +1018,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         bundle.putBoolean("dialog_cancelable_touch_out_side", false)//触摸背景不可dismiss
         bundle.putString("dialog_left", "取消")
         bundle.putString("dialog_right", "确定")
-        bundle.putStringArray("dialog_wheel", serviceTypeList.map { it.getTitle() }.toTypedArray())
+        bundle.putStringArray("dialog_wheel", serviceTypeList.map { it.title }.toTypedArray())
         val instance = WheelDialogFragment.newInstance(
             WheelDialogFragment::class.java,
             bundle
@@ -1048,7 +1048,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         bundle.putBoolean("dialog_cancelable_touch_out_side", false)//触摸背景不可dismiss
         bundle.putString("dialog_left", "取消")
         bundle.putString("dialog_right", "确定")
-        bundle.putStringArray("dialog_wheel", industryTypeList.map { it.getTitle() }.toTypedArray())
+        bundle.putStringArray("dialog_wheel", industryTypeList.map { it.title }.toTypedArray())
         val instance = WheelDialogFragment.newInstance(
             WheelDialogFragment::class.java,
             bundle

@@ -34,7 +34,7 @@ class EventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@EventApplyActivity, displayMessage)
         }
 

@@ -61,7 +61,7 @@ class EventMemberActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
             ToastUtil.showToast(this@EventMemberActivity, displayMessage)
         }
 
-        override fun getEventApplySucc(records: MutableList<EventApplyMemberBean>?) {
+        override fun getEventApplySucc(records: List<EventApplyMemberBean>?) {
             // A refresh drops the old pages first; a load-more keeps them, so a later page is
             // added after the rows already shown.
             if (clean) mList.clear()

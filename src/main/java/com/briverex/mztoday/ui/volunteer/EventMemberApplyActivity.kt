@@ -176,7 +176,7 @@ class EventMemberApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPre
             ToastUtil.showToast(this@EventMemberApplyActivity, displayMessage)
         }
 
-        override fun getEventApplySucc(records: MutableList<EventApplyMemberBean>?) {
+        override fun getEventApplySucc(records: List<EventApplyMemberBean>?) {
             // A refresh replaces the list and a load-more appends to it. A null or empty page
             // leaves the current items as they are.
             if (clean) {

@@ -111,7 +111,7 @@ class GroupEventActvity  : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
             ToastUtil.showToast(this@GroupEventActvity, displayMessage)
         }
 
-        override fun getGroupEventSucc(records: MutableList<GroupEventBean>?) {
+        override fun getGroupEventSucc(records: List<GroupEventBean>?) {
             // A refresh clears the list and a load-more appends. Null or empty records add
             // nothing, so the no-data view shows only when nothing has been loaded at all.
             if (clean) {

@@ -102,11 +102,11 @@ class GroupHistoryEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@GroupHistoryEventActivity, displayMessage)
         }
 
-        override fun getGroupEventSucc(records: MutableList<GroupEventBean>?) {
+        override fun getGroupEventSucc(records: List<GroupEventBean>?) {
             // After a refresh the page-1 result replaces the list. A load-more page is appended to
             // it.
             if (clean) {
@@ -124,7 +124,7 @@ class GroupHistoryEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
             recyclerview.adapter?.notifyDataSetChanged()
         }
 
-        override fun getTeamLogSucc(records: MutableList<TeamLogBean>?) {
+        override fun getTeamLogSucc(records: List<TeamLogBean>?) {
             if (clean) {
                 logList?.clear()
             }
@@ -187,7 +187,7 @@ class GroupHistoryEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
             }
         })
         // Log entries are shown read-only on this screen.
-        teamLogAdapter?.setShowDelete(false)
+        teamLogAdapter?.showDelete = false
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = groupEvAdapter
 

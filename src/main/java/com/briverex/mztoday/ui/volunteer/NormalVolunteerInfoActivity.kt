@@ -58,13 +58,13 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@NormalVolunteerInfoActivity, displayMessage)
 
         }
 
         // An empty result clears the list, so the next tap queries the streets again.
-        override fun getRegionSucc(includeNull: MutableList<RegionBean>?) {
+        override fun getRegionSucc(includeNull: List<RegionBean>?) {
 
             regionList.clear()
             if (includeNull != null && includeNull.isNotEmpty()) {
@@ -77,7 +77,7 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
 
         // The profile is filled only after card types arrive, because cardType is stored as an
         // index into cardTypeList. An empty or null result leaves the form empty.
-        override fun getCardTypeSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getCardTypeSucc(includeNull: List<CardTypeBean>?) {
             if (includeNull != null && includeNull.isNotEmpty()) {
                 cardTypeList.clear()
                 cardTypeList.addAll(includeNull)
@@ -247,7 +247,7 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
     }
 
     private fun getRegionList() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["parentCode"] = "532503000000"
         getPresenter()?.getRegionCode(map)
     }

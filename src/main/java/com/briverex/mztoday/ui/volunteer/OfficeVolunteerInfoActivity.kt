@@ -122,12 +122,12 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@OfficeVolunteerInfoActivity, displayMessage)
         }
 
 
-        override fun getRegionSucc(includeNull: MutableList<RegionBean>?) {
+        override fun getRegionSucc(includeNull: List<RegionBean>?) {
             regionList.clear()
             if (includeNull != null && includeNull.isNotEmpty()) {
                 regionList.addAll(includeNull)
@@ -149,7 +149,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
         // Writes the returned URL into the item at uploadIndex and then moves past it, so
         // getUploadImage resumes at the next item. An empty URL leaves both the item and the index
         // unchanged, and the next uploadImage call sends the same file again.
-        override fun uploadImageSucc(imageUrl: String) {
+        override fun uploadImageSucc(imageUrl: String?) {
             if (!imageUrl.isNullOrEmpty()) uploadImageList[uploadIndex++].imageUrl = imageUrl
             uploadImage()
         }
@@ -171,7 +171,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
 
         // Office details are filled in only once the position list arrives non-empty. If the list
         // comes back empty or null, the form keeps its blank defaults.
-        override fun getPositionSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getPositionSucc(includeNull: List<CardTypeBean>?) {
             if(!includeNull.isNullOrEmpty()){
                 positionList.clear()
                 positionList.addAll(includeNull)
@@ -640,7 +640,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
 
         findViewById<RecyclerView>(R.id.recyclerviewImage).also {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            it.adapter = ChooseCardAdapter(this, imageList, object : IOnItemClick<ChooseImageBean?> {
+            it.adapter = ChooseCardAdapter(this, imageList, object : IOnItemClick<ChooseImageBean> {
                 override fun onItemClick(position: Int, viewType: Int, data: ChooseImageBean?) {
                     // viewType 1 is handled as the delete action, and it is ignored for the
                     // adapter's empty placeholder item. The range update after the removal
@@ -656,7 +656,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
 
         findViewById<RecyclerView>(R.id.recyclerviewImage2).also {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            it.adapter = ChooseCardAdapter(this, imageList2, object : IOnItemClick<ChooseImageBean?> {
+            it.adapter = ChooseCardAdapter(this, imageList2, object : IOnItemClick<ChooseImageBean> {
                 override fun onItemClick(position: Int, viewType: Int, data: ChooseImageBean?) {
                     if (viewType == 1 && !data!!.empty) {
                         imageList2.removeAt(position)

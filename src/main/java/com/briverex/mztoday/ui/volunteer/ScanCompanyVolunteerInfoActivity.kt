@@ -64,7 +64,7 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
 
         // Dictionary loads are chained: company types, then industries, then service types, then
         // user info. An empty or null list stops the chain, so the profile is never shown.
-        override fun getCompanyTypeSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getCompanyTypeSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 companyTypeList.clear()
                 companyTypeList.addAll(includeNull)
@@ -72,7 +72,7 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
             }
         }
 
-        override fun getInstruSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getInstruSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 industryTypeList.clear()
                 industryTypeList.addAll(includeNull)
@@ -80,7 +80,7 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
             }
         }
 
-        override fun getServiceTypeSucc(includeNull: MutableList<CardTypeBean>?) {
+        override fun getServiceTypeSucc(includeNull: List<CardTypeBean>?) {
             if (!includeNull.isNullOrEmpty()) {
                 serviceTypeList.clear()
                 serviceTypeList.addAll(includeNull)
@@ -164,7 +164,7 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
             })
             // Delete buttons are hidden, so the removal handler above is not reachable from this
             // screen.
-            adapter.setShowDelete(false)
+            adapter.showDelete = false
             it.adapter = adapter
         }
 
@@ -188,7 +188,7 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
                 }
 
             })
-            adapter.setShowDelete(false)
+            adapter.showDelete = false
             it.adapter = adapter
         }
 

@@ -114,7 +114,7 @@ class ScanNormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volun
                 })
         // Delete controls are hidden because this screen only displays the photos; item clicks do
         // nothing.
-        mAdapter.isShowDelete = false
+        mAdapter.showDelete = false
         recyclerView.adapter = mAdapter
 
         presenter?.getCardType()
@@ -130,7 +130,7 @@ class ScanNormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volun
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@ScanNormalVolunteerInfoActivity, displayMessage)
         }
 

@@ -200,7 +200,7 @@ class ScanOfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volun
                         }
                     }
                 }).apply {
-                setShowDelete(false)
+                showDelete = false
             }
         }
         findViewById<RecyclerView>(R.id.recyclerviewImage2).apply {
@@ -217,7 +217,7 @@ class ScanOfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volun
                         }
                     }
                 }).apply {
-                setShowDelete(false)
+                showDelete = false
             }
         }
         // Starts the fetch chain after both adapters exist, so later notifyDataSetChanged calls

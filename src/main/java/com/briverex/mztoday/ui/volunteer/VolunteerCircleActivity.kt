@@ -143,7 +143,7 @@ class VolunteerCircleActivity : BaseActivity<VolunteerViewAdapter, VolunteerPres
     }
 
     private fun loadData() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         // articleType is 1, 2 or 3 depending on the selected tab.
         map["articleType"] = curIndex
         map["pageNo"] = pageNum

@@ -169,7 +169,7 @@ class VolunteerEventActivity : BaseActivity <VolunteerViewAdapter, VolunteerPres
             ToastUtil.showToast(this@VolunteerEventActivity,displayMessage)
         }
 
-        override fun getEventSucc(records: MutableList<VolunteerEventBean>?) {
+        override fun getEventSucc(records: List<VolunteerEventBean>?) {
             // A refresh clears the list even when the new page is empty; a load-more keeps the
             // existing items.
             if (clean) {
@@ -183,7 +183,7 @@ class VolunteerEventActivity : BaseActivity <VolunteerViewAdapter, VolunteerPres
             recyclerview.adapter?.notifyDataSetChanged()
         }
 
-        override fun getNewEventSucc(records: MutableList<VolunteerEventBean>?) {
+        override fun getNewEventSucc(records: List<VolunteerEventBean>?) {
             // An empty result keeps the previous featured event and its card as they are.
             if (records != null && records.isNotEmpty()) {
                 newEvent = records[0]
@@ -202,7 +202,7 @@ class VolunteerEventActivity : BaseActivity <VolunteerViewAdapter, VolunteerPres
             }
         }
 
-        override fun getBannerSucc(records: MutableList<BannerBean>?, bannerLocation: Int) {
+        override fun getBannerSucc(records: List<BannerBean>?, bannerLocation: Int) {
             // Always cleared first, so an empty or null result leaves the banner with no pages.
             bannerList.clear()
             if (records != null && records.isNotEmpty())

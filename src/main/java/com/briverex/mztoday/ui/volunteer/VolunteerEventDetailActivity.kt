@@ -41,7 +41,7 @@ class VolunteerEventDetailActivity :BaseActivity<VolunteerViewAdapter,VolunteerP
 
 
     override fun bindViewAndModel() {
-        presenter?.bindModeAndView(viewadapter as BaseViewAdapter)
+        presenter?.bindModeAndView(viewadapter)
     }
 
     override fun addListener() {
@@ -180,7 +180,7 @@ class VolunteerEventDetailActivity :BaseActivity<VolunteerViewAdapter,VolunteerP
             ToastUtil.showToast(this@VolunteerEventDetailActivity,displayMessage)
         }
 
-        override fun getVolunteerTypeSucc(data: List<CardTypeBean?>?) {
+        override fun getVolunteerTypeSucc(data: List<CardTypeBean>?) {
             if(data.isNullOrEmpty()) return
             @Suppress("UNCHECKED_CAST")
             eventTypeList.addAll(data as Collection<CardTypeBean>)

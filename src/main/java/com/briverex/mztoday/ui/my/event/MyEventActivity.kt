@@ -216,8 +216,10 @@ class MyEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter>()
                                                     arrayOf(volunteerActivityId as Serializable)
                                                 )
                                             }
+                                            else -> {}
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                         }

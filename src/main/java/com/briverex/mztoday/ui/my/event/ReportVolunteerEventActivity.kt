@@ -388,7 +388,7 @@ class ReportVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
      * result is non-empty.
      */
     private fun getRegionList() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["parentCode"] = "532503000000"
         presenter?.getRegionCode(map)
     }

@@ -41,7 +41,7 @@ class ScanEventFeedbackActivity:BaseActivity<VolunteerViewAdapter,VolunteerPrese
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@ScanEventFeedbackActivity,displayMessage)
         }
 

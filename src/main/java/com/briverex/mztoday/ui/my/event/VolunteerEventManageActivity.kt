@@ -76,7 +76,7 @@ class VolunteerEventManageActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
         // Clearing depends on the clean flag from the request that most recently set it. A null or
         // empty page adds nothing, so a load-more past the last page leaves the list as it was.
-        override fun getEventSucc(records: MutableList<VolunteerEventBean>?) {
+        override fun getEventSucc(records: List<VolunteerEventBean>?) {
             dismissLoadingDialog()
             if (clean) {
                 mList.clear()

@@ -40,7 +40,7 @@ class HomeApplyListActivity:BaseActivity<PreventViewAdapter,PreventPresenter>() 
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@HomeApplyListActivity,displayMessage)
         }
 

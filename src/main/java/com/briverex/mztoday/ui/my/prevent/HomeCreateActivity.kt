@@ -48,7 +48,7 @@ class HomeCreateActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() 
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@HomeCreateActivity, displayMessage)
         }
 

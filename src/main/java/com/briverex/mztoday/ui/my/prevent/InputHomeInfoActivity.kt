@@ -32,7 +32,7 @@ class InputHomeInfoActivity : BaseActivity<PreventViewAdapter, PreventPresenter>
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
            ToastUtil.showToast(this@InputHomeInfoActivity,displayMessage)
         }
 

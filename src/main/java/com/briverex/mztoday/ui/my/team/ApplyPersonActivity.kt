@@ -33,6 +33,10 @@ class ApplyPersonActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresente
 
     }
 
+    override fun getLayoutId(): Int {
+        return R.layout.activity_apply_person
+    }
+
     override fun addListener() {
         // Agree and refuse only toast and close; neither sends anything, since bindViewAndModel
         // binds no presenter.

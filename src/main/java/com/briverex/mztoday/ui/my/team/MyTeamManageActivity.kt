@@ -177,13 +177,13 @@ class MyTeamManageActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresent
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@MyTeamManageActivity, displayMessage)
         }
 
         // A null or empty page leaves mList unchanged apart from the clear on refresh; the no-data
         // view shows only when the whole list is empty.
-        override fun getVolunteerGroupSucc(records: MutableList<VolunteerGroupBean>?) {
+        override fun getVolunteerGroupSucc(records: List<VolunteerGroupBean>?) {
             if (clean) {
                 mList.clear()
             }

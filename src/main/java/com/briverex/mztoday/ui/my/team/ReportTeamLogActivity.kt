@@ -82,7 +82,7 @@ class ReportTeamLogActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
             // The event list is fetched only once. pageSize 1000 is meant to load all events in a
             // single page, and later taps reuse the cached list.
             if (events.isEmpty()) {
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["pageNo"] = 1
                 params["pageSize"] = 1000
                 params["volunteerTeamId"] = intent.getStringExtra("id") ?: ""
@@ -268,7 +268,7 @@ class ReportTeamLogActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
             EventBus.getDefault().post(ReportTeamLogEvent())
         }
 
-        override fun getGroupEventSucc(records: MutableList<GroupEventBean>?) {
+        override fun getGroupEventSucc(records: List<GroupEventBean>?) {
             // An empty or null result leaves events empty, so the next tap fetches again instead
             // of opening an empty wheel.
             if (records != null && records.isNotEmpty()) {

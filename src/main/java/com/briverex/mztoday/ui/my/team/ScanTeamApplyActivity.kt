@@ -120,7 +120,7 @@ class ScanTeamApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
             dismissLoadingDialog()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@ScanTeamApplyActivity, displayMessage)
         }
 
@@ -164,7 +164,7 @@ class ScanTeamApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
                             arrayOf(
                                 bean?.id,
                                 bean?.mzUserId
-                            ) as Array<out Serializable>?
+                            ) as Array<Serializable>
                         )
                         "2" -> ActivityGoExt.goActivity(
                             this@ScanTeamApplyActivity,
@@ -173,7 +173,7 @@ class ScanTeamApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
                             arrayOf(
                                 bean?.id,
                                 bean?.mzUserId
-                            ) as Array<out Serializable>?
+                            ) as Array<Serializable>
                         )
                         "3" -> ActivityGoExt.goActivity(
                             this@ScanTeamApplyActivity,
@@ -182,7 +182,7 @@ class ScanTeamApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
                             arrayOf(
                                 bean?.id,
                                 bean?.mzUserId
-                            ) as Array<out Serializable>?
+                            ) as Array<Serializable>
                         )
 
                     }

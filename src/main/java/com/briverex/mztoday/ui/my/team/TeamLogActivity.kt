@@ -154,7 +154,7 @@ class TeamLogActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter>()
         /**
          * 获取团队活动日志成功返回
          */
-        override fun getTeamLogSucc(records: MutableList<TeamLogBean>?) {
+        override fun getTeamLogSucc(records: List<TeamLogBean>?) {
             // A refresh (clean true) replaces the list, while load-more appends to it. Clearing
             // happens even when records are null or empty, so an empty first page leaves an empty
             // list.

@@ -248,7 +248,7 @@ class TeamMemberActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
             ToastUtil.showToast(this@TeamMemberActivity, displayMessage)
         }
 
-        override fun getMemberListSucc(records: MutableList<VolunteerGroupMemberBean>?) {
+        override fun getMemberListSucc(records: List<VolunteerGroupMemberBean>?) {
             // The clean flag read here is the one set by the most recent refresh or load-more, not
             // necessarily the one that sent this response.
             if (clean) {

@@ -16,7 +16,7 @@ import com.zhihu.matisse.engine.ImageEngine
  * Engine for video items. Each call builds a fresh ImageLoader with VideoFrameDecoder so a still
  * frame from the video is shown as the image.
  */
-class MyVideoEngine : ImageEngine {
+class MyImageEngine2 : ImageEngine {
     override fun loadThumbnail(context: Context?, resize: Int, placeholder: Drawable?, imageView: ImageView?, uri: Uri?) {
         // A new loader is built on every call, so these requests do not share the memory cache of
         // the app-wide Coil loader. A null context throws before imageView is checked.
