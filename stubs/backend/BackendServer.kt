@@ -25,6 +25,39 @@ class Request(val query: Map<String, String>, val body: ByteArray, val contentTy
     fun param(name: String): String? = query[name] ?: json.get(name)?.takeUnless { it.isJsonNull }?.asString
 }
 
+/**
+ * The records that match the request's query, one page of them (pageNo from 1, pageSize) in the
+ * shape of BasePageResponse. A query value matches a record's field of that name: *kw* and title
+ * by containing, anything else by equality; paging keys and names the records don't have are not
+ * filters.
+ */
+fun page(all: List<JsonObject>, request: Request): JsonObject {
+    val filters = request.query.filterKeys { it !in setOf("pageNo", "pageSize", "column", "order") && it.isNotEmpty() }
+        .filterValues { it.isNotEmpty() }
+    val found = all.filter { record ->
+        filters.all { (key, value) ->
+            val field = record.get(key)
+            when {
+                field == null -> true
+                field.isJsonNull -> false
+                value.length > 1 && value.startsWith("*") && value.endsWith("*") -> field.asString.contains(value.trim('*'))
+                key == "title" -> field.asString.contains(value)
+                else -> field.asString == value
+            }
+        }
+    }
+    val size = request.query["pageSize"]?.toIntOrNull() ?: 10
+    val current = request.query["pageNo"]?.toIntOrNull() ?: 1
+    val from = ((current - 1) * size).coerceIn(0, found.size)
+    return JsonObject().apply {
+        add("records", BackendServer.toJson(found.subList(from, (from + size).coerceAtMost(found.size))))
+        addProperty("total", found.size)
+        addProperty("size", size)
+        addProperty("current", current)
+        addProperty("pages", (found.size + size - 1) / size)
+    }
+}
+
 /** A refusal that the server answers with code 500 and this message. */
 class Refusal(message: String) : RuntimeException(message)
 
@@ -42,6 +75,9 @@ class BackendServer(port: Int = DEFAULT_PORT) {
 
     init {
         LoginRoutes(store).register(this)
+        InfoRoutes(store).register(this)
+        VolunteerRoutes(store).register(this)
+        PreventRoutes(store).register(this)
         server.createContext("/") { exchange -> handle(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }

@@ -5,6 +5,9 @@ package backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.security.SecureRandom
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -14,6 +17,23 @@ class Store {
     /** The read-only data: dictionaries, banners, news and the like. */
     val seed: JsonObject = Store::class.java.getResourceAsStream("/backend/seed.json")!!
         .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+
+    /** Volunteer activities, from the seed and as they are published. */
+    val activities = CopyOnWriteArrayList<JsonObject>()
+
+    /** Families (PreventHomeBean), their members (PreventHomeMemberBean) and uploaded positions. */
+    val families = ConcurrentHashMap<String, JsonObject>()
+    val familyMembers = CopyOnWriteArrayList<JsonObject>()
+    val locations = CopyOnWriteArrayList<JsonObject>()
+
+    init {
+        seed.getAsJsonArray("activities")?.forEach { activities.add(it.asJsonObject) }
+    }
+
+    /** The seed list under [name], each entry a JSON object. */
+    fun seedList(name: String): List<JsonObject> = seed.getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
+
+    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
 
     /** Users by id, as the app reads them (UserInfoBean), with their password beside. */
     val users = ConcurrentHashMap<String, JsonObject>()

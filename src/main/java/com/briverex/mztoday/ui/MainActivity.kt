@@ -177,8 +177,8 @@ class MainActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
         val fragments = arrayOf<Fragment>(
             homeFragment!!, //首页
             newsFragment!!, //消息中心
-            findFragment!!, //智慧生活
             photoFragment!!, //巡防执勤
+            findFragment!!, //智慧生活
             myCenterFragment!! //个人中心
         )
         FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, *fragments)
