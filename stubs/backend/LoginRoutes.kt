@@ -45,7 +45,7 @@ class LoginRoutes(private val store: Store) {
             addProperty("realname", "")
             addProperty("name", mobile)
             addProperty("icon", "")
-            addProperty("volunteerDurationDesc", "0")
+            addProperty("volunteerDurationDesc", "0小时")
             addProperty("mobile", mobile)
         }
         store.passwords[id] = password

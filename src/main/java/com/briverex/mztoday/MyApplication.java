@@ -11,6 +11,9 @@ import com.blankj.utilcode.util.Utils;
 import com.briverex.mztoday.bean.UserInfoBean;
 import com.briverex.mztoday.http.SchedulerProvider;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tuicore.TUILogin;
 
 import java.util.ArrayList;
@@ -33,6 +36,12 @@ public class MyApplication extends Application {
     private UserInfoBean userInfoBean;
 
     private final List<Activity> activities = new ArrayList<>();
+
+    static {
+        // Every list pulls down to refresh and up to load more with the classic header and footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     public void onCreate() {

@@ -2,7 +2,12 @@ package com.briverex.mztoday;
 
 import android.os.Looper;
 
+import com.briverex.mztoday.bean.UserInfoBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,16 +67,60 @@ public final class TestBackend {
         return server;
     }
 
+    /**
+     * A registered account on the server, as register would leave it; it is stored in the app as
+     * the logged-in user when [login].
+     */
+    public static UserInfoBean user(String mobile, boolean login) {
+        BackendServer server = start();
+        JsonObject user = server.getStore().userByMobile(mobile);
+        if (user == null) {
+            String id = server.getStore().newId();
+            user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("account", mobile);
+            user.addProperty("mobile", mobile);
+            user.addProperty("name", "用户" + mobile.substring(7));
+            user.addProperty("realname", "");
+            user.addProperty("idCardNo", "");
+            user.addProperty("icon", "");
+            user.addProperty("volunteerDurationDesc", "0小时");
+            server.getStore().getUsers().put(id, user);
+            server.getStore().getPasswords().put(id, "secret1");
+        }
+        UserInfoBean bean = new Gson().fromJson(user, UserInfoBean.class);
+        if (login) {
+            MyApplication.instances.setUserInfoBean(bean);
+        }
+        return bean;
+    }
+
+    /** Lets the program run for this long on its own: delayed work and network answers. */
+    public static void pass(Duration time) {
+        long steps = time.toMillis() / 100;
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** The last SMS code that the server sent to this phone. */
     public static String codeFor(String mobile) {
         return codes.get(mobile);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock going on by 10 ms a turn, until the condition holds, for at
+     * most ten seconds.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
