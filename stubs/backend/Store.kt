@@ -21,6 +21,9 @@ class Store {
     /** Volunteer activities, from the seed and as they are published. */
     val activities = CopyOnWriteArrayList<JsonObject>()
 
+    /** Claims of creative-platform projects, as sent. */
+    val claims = CopyOnWriteArrayList<JsonObject>()
+
     /** Families (PreventHomeBean), their members (PreventHomeMemberBean) and uploaded positions. */
     val families = ConcurrentHashMap<String, JsonObject>()
     val familyMembers = CopyOnWriteArrayList<JsonObject>()

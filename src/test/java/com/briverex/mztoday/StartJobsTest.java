@@ -171,6 +171,8 @@ public class StartJobsTest {
         assertTrue(PreferenceUtil.getString("service").contains("社保查询"));
         List<String> texts = Screens.texts(view);
         assertTrue(texts.contains("南湖公园环境清洁"));
+        list(home, R.id.recyclerviewHot).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("n1", Screens.next(main, com.briverex.mztoday.ui.news.NewDetailActivity.class).getIntent().getStringExtra("id"));
 
         RecyclerView services = list(home, R.id.recyclerviewService);
         services.findViewHolderForAdapterPosition(0).itemView.performClick();
