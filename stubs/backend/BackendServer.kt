@@ -78,7 +78,9 @@ class BackendServer(port: Int = DEFAULT_PORT) {
         InfoRoutes(store).register(this)
         VolunteerRoutes(store).register(this)
         PreventRoutes(store).register(this)
+        PhotoRoutes(store).register(this)
         server.createContext("/") { exchange -> handle(exchange) }
+        server.createContext("/file/") { exchange -> serveFile(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
 
@@ -116,6 +118,13 @@ class BackendServer(port: Int = DEFAULT_PORT) {
         exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** The uploaded files, under /file/ followed by the path that the upload answered with. */
+    private fun serveFile(exchange: HttpExchange) {
+        val bytes = store.files[exchange.requestURI.path.removePrefix("/file/")]
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { if (bytes != null) it.write(bytes) }
     }
 
     private fun answer(code: Int, message: String?, result: Any?): JsonObject = JsonObject().apply {

@@ -21,6 +21,11 @@ class Store {
     /** Volunteer activities, from the seed and as they are published. */
     val activities = CopyOnWriteArrayList<JsonObject>()
 
+    /** Uploaded files by path, photo and video reports, and officers on duty. */
+    val files = ConcurrentHashMap<String, ByteArray>()
+    val reports = CopyOnWriteArrayList<JsonObject>()
+    val officers = CopyOnWriteArrayList<JsonObject>()
+
     /** Claims of creative-platform projects, as sent. */
     val claims = CopyOnWriteArrayList<JsonObject>()
 
