@@ -51,6 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoJobsTest {
 
     private BackendServer server;
+    private final List<ChooseLocationEvent> chosen = new java.util.ArrayList<>();
+
+    @org.greenrobot.eventbus.Subscribe
+    public void on(ChooseLocationEvent event) {
+        chosen.add(event);
+    }
 
     @Before
     public void setUp() {
@@ -149,6 +155,80 @@ public class PhotoJobsTest {
         assertEquals("南湖公园北门", stored.get("address").getAsString());
         String path = stored.getAsJsonArray("imgStrs").get(0).getAsJsonObject().get("path").getAsString();
         assertEquals(5, server.getStore().getFiles().get(path).length);
+    }
+
+    /** Picks the gallery's first file in the picker that the screen opened, as a person would. */
+    private static void pickFirst(Activity screen) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        ListView files = picker.findViewById(android.R.id.list);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        picker.findViewById(android.R.id.button1).performClick();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aVideoReportTakesOneVideoAndStoresItsUpload() throws IOException {
+        UserInfoBean user = TestBackend.user("13800000706", true);
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "scene.mp4"))) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        com.briverex.mztoday.ui.photo.VideoReportActivity report =
+                Robolectric.buildActivity(com.briverex.mztoday.ui.photo.VideoReportActivity.class).setup().get();
+        ((EditText) report.findViewById(R.id.etContent)).setText("井盖缺失");
+        RecyclerView videos = report.findViewById(R.id.recyclerviewImage);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestBackend.pass(Duration.ofMillis(100));
+        pickFirst(report);
+        TestBackend.pass(Duration.ofMillis(100));
+        ShadowToast.reset();
+        videos.findViewHolderForAdapterPosition(videos.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals("只能选择一个视频", ShadowToast.getTextOfLatestToast());
+
+        report.findViewById(R.id.tvEventGuide).performClick();
+        TestBackend.await(() -> dialog(report) != null);
+        TestBackend.pass(Duration.ofMillis(200));
+        ((RecyclerView) dialog(report).requireView().findViewById(R.id.recyclerviewChild)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog(report).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
+        report.findViewById(R.id.tvDateGuide).performClick();
+        TestBackend.pass(Duration.ofMillis(200));
+        dialog(report).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
+        EventBus.getDefault().post(new ChooseLocationEvent(23.3741, 103.3950, "文澜路"));
+        report.findViewById(R.id.tvOper).performClick();
+        TestBackend.await(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> reports = server.getStore().getReports();
+        JsonObject stored = reports.get(reports.size() - 1);
+        assertEquals(user.getId(), stored.get("incidentUserId").getAsString());
+        assertEquals(2, stored.get("srcType").getAsInt());
+        String path = stored.getAsJsonArray("imgStrs").get(0).getAsJsonObject().get("path").getAsString();
+        assertEquals(8, server.getStore().getFiles().get(path).length);
+    }
+
+    @Test
+    public void theMapFindsPlacesAndSendsThePickedOneBack() {
+        com.briverex.mztoday.ui.volunteer.MapActivity map = Robolectric.buildActivity(
+                com.briverex.mztoday.ui.volunteer.MapActivity.class, new Intent().putExtra("title", "家庭位置")).setup().get();
+        RecyclerView places = map.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> places.getAdapter().getItemCount() > 0);
+        assertEquals("蒙自市人民政府", ((android.widget.TextView) map.findViewById(R.id.titleTv)).getText().toString());
+
+        EditText search = map.findViewById(R.id.etSearch);
+        search.setText("公园");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> places.getAdapter().getItemCount() == 1);
+        TestBackend.pass(Duration.ofMillis(100));
+        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        try {
+            EventBus.getDefault().register(this);
+            map.findViewById(R.id.right_but_view).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, chosen.size());
+        assertEquals("蒙自南湖公园", chosen.get(0).getAddress());
+        assertEquals(23.3688, chosen.get(0).getLatitude(), 0);
+        assertTrue(map.isFinishing());
     }
 
     private static JsonObject storedReport(BackendServer server, String userId, int status) {
