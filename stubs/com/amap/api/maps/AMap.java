@@ -99,10 +99,6 @@ public class AMap {
         this.markerClickListener = listener;
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
         if (cameraChangeListener != null) {
@@ -125,10 +121,5 @@ public class AMap {
         Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
-    }
-
-    /** The markers on the map now. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
     }
 }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -69,25 +67,4 @@ public final class Screens {
         return controller.setup().get();
     }
 
-    /** The text view showing exactly this text, or null. */
-    public static TextView withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && ((TextView) root).getText().toString().trim().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static void settle(FragmentActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-    }
 }

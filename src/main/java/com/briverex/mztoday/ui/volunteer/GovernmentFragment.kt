@@ -1,10 +1,8 @@
 package com.briverex.mztoday.ui.volunteer
 
-import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.briverex.mztoday.MyApplication
 import com.briverex.mztoday.R
 import com.briverex.mztoday.bean.RegionBean
@@ -68,7 +66,7 @@ class GovernmentFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter
     override fun initEveryone() {
         val view = requireView()
         view.findViewById<TextView>(R.id.tvRegion).setOnClickListener {
-            wheel(regions.map { it.title }) { index, value ->
+            WheelDialogFragment.choose(childFragmentManager, regions.map { it.title }) { index, value ->
                 region = index
                 view.findViewById<TextView>(R.id.tvRegion).text = value
             }
@@ -111,25 +109,6 @@ class GovernmentFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter
         )
     }
 
-    private fun wheel(values: List<String>, chosen: (Int, String) -> Unit) {
-        if (values.isEmpty()) return
-        val bundle = Bundle()
-        bundle.putString("dialog_left", "取消")
-        bundle.putString("dialog_right", "确定")
-        bundle.putStringArray("dialog_wheel", values.toTypedArray())
-        val dialog = WheelDialogFragment.newInstance(WheelDialogFragment::class.java, bundle)
-        dialog.setWheelDialogListener(object : WheelDialogFragment.OnWheelDialogListener {
-            override fun onClickLeft(dialog: DialogFragment, value: String?) = dialog.dismiss()
-
-            override fun onClickRight(dialog: DialogFragment, value: String, index: Int) {
-                dialog.dismiss()
-                chosen(index, value)
-            }
-
-            override fun onValueChanged(dialog: DialogFragment?, value: String?) {}
-        })
-        dialog.show(childFragmentManager, "")
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(event: ChooseLocationEvent) {
