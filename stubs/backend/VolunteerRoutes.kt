@@ -2,6 +2,9 @@
 // (VolunteerService).
 package backend
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
 class VolunteerRoutes(private val store: Store) {
 
     private fun user(id: String?) = store.users[id ?: ""] ?: throw Refusal("用户不存在")
@@ -46,10 +49,39 @@ class VolunteerRoutes(private val store: Store) {
         val record = user.getAsJsonObject(field)
         record.addProperty("applyState", request.param("applyState")?.toIntOrNull() ?: throw Refusal("状态有误"))
         record.addProperty("rejectReason", request.param("rejectReason"))
+        if (field == "mzVolunteerEnterprise" && record.get("applyState").asInt == 1) team(user, record)
         return null
     }
 
+    /** An agreed enterprise leads its own volunteer team, made from its application once. */
+    private fun team(user: JsonObject, enterprise: JsonObject) {
+        if (store.teams.values.any { it.get("volunteerEnterpriseId").asString == enterprise.get("id").asString }) return
+        val id = store.newId()
+        store.teams[id] = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("volunteerEnterpriseId", enterprise.get("id").asString)
+            addProperty("principalId", user.get("id").asString)
+            for ((to, from) in TEAM_FIELDS) add(to, enterprise.get(from))
+            addProperty("teamType_dictText", dictText("volunteerServiceType", enterprise.get("volunteerServiceType")?.asString))
+            addProperty("createTime", store.now())
+            add("teamPhotoFile", enterprise.get("enterprisePhotoFile") ?: JsonArray())
+            addProperty("teamMemberNum", 1)
+            addProperty("applyActivityNum", 0)
+        }
+    }
+
+    private fun dictText(name: String, value: String?) = store.seed.getAsJsonObject("dictionaries").getAsJsonArray(name)
+        .map { it.asJsonObject }.firstOrNull { it.get("value").asString == value }?.get("title")?.asString ?: ""
+
     companion object {
+        /** The team's fields from its enterprise's application. */
+        val TEAM_FIELDS = mapOf(
+            "name" to "name", "principalName" to "principalName", "principalTel" to "principalTel",
+            "regionCode" to "regionCode", "regionCode_dictText" to "regionCode_dictText", "regionAddr" to "regionAddr",
+            "latitude" to "latitude", "longitude" to "longitude", "logoFile" to "logoFile", "coverFile" to "logoFile",
+            "teamIntro" to "enterpriseIntro", "teamType" to "volunteerServiceType"
+        )
+
         /** The application fields of UserInfoBean by volunteerType, and their paths. */
         val APPLICATIONS = mapOf(1 to "mzVolunteerUser", 2 to "mzVolunteerEnterprise", 3 to "mzVolunteerPublicOffice")
     }

@@ -108,6 +108,27 @@ public final class TestBackend {
         }
     }
 
+    /** What the back office does on the server: a call of this method on this path under /mz/. */
+    public static JsonObject backOffice(String method, String path, String body) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://localhost:" + start().getPort() + "/mz/" + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            try (java.io.Reader reader = new java.io.InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                JsonObject answer = com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
+                assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+                return answer;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The last SMS code that the server sent to this phone. */
     public static String codeFor(String mobile) {
         return codes.get(mobile);
