@@ -29,7 +29,7 @@ class Request(val query: Map<String, String>, val body: ByteArray, val contentTy
  * The records that match the request's query, one page of them (pageNo from 1, pageSize) in the
  * shape of BasePageResponse. A query value matches a record's field of that name: *kw* and title
  * by containing, anything else by equality; paging keys and names the records don't have are not
- * filters.
+ * filters; !value matches anything else.
  */
 fun page(all: List<JsonObject>, request: Request): JsonObject {
     val filters = request.query.filterKeys { it !in setOf("pageNo", "pageSize", "column", "order") && it.isNotEmpty() }
@@ -40,6 +40,7 @@ fun page(all: List<JsonObject>, request: Request): JsonObject {
             when {
                 field == null -> true
                 field.isJsonNull -> false
+                value.startsWith("!") -> field.asString != value.drop(1)
                 value.length > 1 && value.startsWith("*") && value.endsWith("*") -> field.asString.contains(value.trim('*'))
                 key == "title" -> field.asString.contains(value)
                 else -> field.asString == value
@@ -79,6 +80,8 @@ class BackendServer(port: Int = DEFAULT_PORT) {
         VolunteerRoutes(store).register(this)
         PreventRoutes(store).register(this)
         PhotoRoutes(store).register(this)
+        TeamRoutes(store).register(this)
+        OfficeRoutes(store).register(this)
         server.createContext("/") { exchange -> handle(exchange) }
         server.createContext("/file/") { exchange -> serveFile(exchange) }
         server.executor = Executors.newFixedThreadPool(4)

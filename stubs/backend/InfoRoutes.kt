@@ -17,6 +17,8 @@ class InfoRoutes(private val store: Store) {
         server.route("GET", "news/all/queryById") { byId(store.seedList("news"), it) }
         server.route("GET", "forum/queryById") { byId(store.seedList("forum"), it) }
         server.route("POST", "news/creativePlatform/add") { claim(it) }
+        server.route("GET", "mzVolunteerArticle/listIssue") { page(store.seedList("articles"), it) }
+        server.route("GET", "mzVolunteerArticle/queryByIdIssue") { byId(store.seedList("articles"), it) }
     }
 
     private fun byId(list: List<JsonObject>, request: Request): JsonObject =

@@ -54,6 +54,12 @@ class Store {
     val teams = ConcurrentHashMap<String, JsonObject>()
     val teamMembers = CopyOnWriteArrayList<JsonObject>()
 
+    /** Sign-ups to activities (MyJoinEventBean): by volunteerUserId, volunteerPublicOfficeId or volunteerTeamId. */
+    val applies = CopyOnWriteArrayList<JsonObject>()
+
+    /** Feedback on activities (FeedbackDetailBean), by volunteerActivityId and mzUserId. */
+    val feedbacks = CopyOnWriteArrayList<JsonObject>()
+
     private val random = SecureRandom()
 
     fun newId(): String = UUID.randomUUID().toString().replace("-", "")

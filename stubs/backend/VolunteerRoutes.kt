@@ -87,7 +87,9 @@ class VolunteerRoutes(private val store: Store) {
     }
 
     fun register(server: BackendServer) {
-        server.route("GET", "mzVolunteerActivity/queryPageListIssue") { page(store.activities, it) }
+        server.route("GET", "mzVolunteerActivity/queryPageListIssue") { request ->
+            page(store.activities.filter { it.get("isIssue").asBoolean && it.get("applyState")?.asInt == 1 }, request)
+        }
         for (name in listOf("activityType", "idType", "enterpriseType", "industry", "department", "volunteerServiceType")) {
             server.route("GET", "dic/$name") { store.seed.getAsJsonObject("dictionaries").get(name) }
         }

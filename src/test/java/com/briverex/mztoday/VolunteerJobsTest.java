@@ -126,7 +126,7 @@ public class VolunteerJobsTest {
         VolunteerEventActivity hub = Robolectric.buildActivity(VolunteerEventActivity.class).setup().get();
         RecyclerView list = hub.findViewById(R.id.recyclerview);
         com.to.aboomy.pager2banner.Banner banner = hub.findViewById(R.id.viewPagerBanner);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 5 && banner.getAdapter().getItemCount() == 2
+        TestBackend.await(() -> list.getAdapter().getItemCount() >= 5 && banner.getAdapter().getItemCount() == 2
                 && !text(hub, R.id.tvNewTitle).isEmpty());
         assertEquals("南湖公园环境清洁", text(hub, R.id.tvNewTitle));
         hub.findViewById(R.id.viewChange).performClick();

@@ -285,10 +285,10 @@ class ReportVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                 etAddress.text.toString(),//地址
                 regionCode,//街道乡镇区域编码
                 etScope.text.toString(),//圈定范围
-                "",
-                "",
-                "",
-                "",
+                tvSignEnd.text.toString(),//签到结束
+                tvSignStart.text.toString(),//签到开始
+                tvQuitEnd.text.toString(),//签退结束
+                tvQuitStart.text.toString(),//签退开始
                 etSponsor.text.toString(),//主办单位
                 etMaster.text.toString(),//负责人
                 etPhone.text.toString(),//负责人电话
