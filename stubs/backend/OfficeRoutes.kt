@@ -3,7 +3,6 @@
 package backend
 
 import com.google.gson.JsonObject
-import com.google.gson.JsonPrimitive
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -69,12 +68,16 @@ class OfficeRoutes(private val store: Store) {
             activity(request.param("id")).addProperty("applyState", request.param("applyState")?.toIntOrNull() ?: 1)
             null
         }
+        // The office's own feedback on its activity, which it reads back as its user's feedback.
         server.route("POST", "mzVolunteerActivity/updateFeedback") { request ->
-            activity(request.param("id")).apply {
-                addProperty("isFeedback", true)
-                addProperty("feedbackContent", request.param("content"))
-                add("feedbackPhotoFile", request.json.get("activityPhotoFile") ?: JsonPrimitive(""))
-            }
+            val record = activity(request.param("id")).apply { addProperty("isFeedback", true) }
+            store.feedbacks.add(JsonObject().apply {
+                addProperty("id", store.newId())
+                addProperty("volunteerActivityId", record.get("id").asString)
+                addProperty("mzUserId", record.getAsJsonObject("mzVolunteerPublicOffice").get("mzUserId").asString)
+                addProperty("content", request.param("content"))
+                add("photoFile", request.json.get("activityPhotoFile"))
+            })
             null
         }
     }

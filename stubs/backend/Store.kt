@@ -60,6 +60,9 @@ class Store {
     /** Feedback on activities (FeedbackDetailBean), by volunteerActivityId and mzUserId. */
     val feedbacks = CopyOnWriteArrayList<JsonObject>()
 
+    /** Teams' activity logs (TeamLogBean). */
+    val logs = CopyOnWriteArrayList<JsonObject>()
+
     private val random = SecureRandom()
 
     fun newId(): String = UUID.randomUUID().toString().replace("-", "")

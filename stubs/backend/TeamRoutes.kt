@@ -25,6 +25,12 @@ class TeamRoutes(private val store: Store) {
         add("mzUser", store.users[record.get("mzUserId").asString])
     }
 
+    /** The team's members (applyState "1") or join requests ("0") whose name holds the one sent, one page of them. */
+    private fun members(request: Request, state: String): JsonObject = page(store.teamMembers.filter {
+        it.get("volunteerTeamId").asString == request.param("volunteerTeamId") && it.get("applyState").asString == state &&
+            it.get("name").asString.contains(request.param("name") ?: "")
+    }.map(::member), Request(request.query - "name", request.body, request.contentType))
+
     /** An individual (1) or public-office (3) volunteer asks to join a team; the team reviews it. */
     private fun join(request: Request, field: String, key: String, type: Int): Any? {
         val team = teamOf(request.param("volunteerTeamId"))
@@ -66,7 +72,7 @@ class TeamRoutes(private val store: Store) {
     }
 
     /**
-     * A volunteer (by [key]: user, public office or team) signs up for an activity: pending
+     * A volunteer (by [key]; applyType 1 user, 2 team, 3 public office, as volunteerType) signs up for an activity: pending
      * (applyState 0) where the activity reviews sign-ups, else agreed (1) at once.
      */
     private fun signUpFor(request: Request, key: String, type: Int): Any? {
@@ -100,7 +106,7 @@ class TeamRoutes(private val store: Store) {
     }
 
     /** One volunteer's sign-up to one activity (MyEventStateBean), or none. */
-    private fun signUpFor(request: Request, key: String, field: String = key): JsonObject? {
+    private fun findSignUp(request: Request, key: String, field: String = key): JsonObject? {
         val owner = if (key == "volunteerEnterpriseId") {
             store.teams.values.firstOrNull { it.get("volunteerEnterpriseId").asString == request.param(key) }?.get("id")?.asString
         } else request.param(key)
@@ -120,7 +126,7 @@ class TeamRoutes(private val store: Store) {
     /** A sign-up as the office's review lists read it (EventApplyMemberBean). */
     private fun applicant(record: JsonObject): JsonObject = record.deepCopy().apply {
         addProperty("name", record.get("contactName")?.asString)
-        addProperty("applyType_dictText", listOf("", "个人志愿者", "公职志愿者", "志愿团体")[record.get("applyType").asInt])
+        addProperty("applyType_dictText", listOf("", "个人志愿者", "志愿团体", "公职志愿者")[record.get("applyType").asInt])
         addProperty("activityApplyState_dictText", listOf("待签到", "已签到", "已签退", "已反馈")[record.get("activityApplyState").asInt])
     }
 
@@ -133,9 +139,9 @@ class TeamRoutes(private val store: Store) {
         server.route("GET", "mzVolunteerActivityApply/listByVolunteerUserId") { signUpsOf(it, "volunteerUserId") }
         server.route("GET", "mzVolunteerActivityApply/listByVolunteerPublicOfficeId") { signUpsOf(it, "volunteerPublicOfficeId") }
         server.route("GET", "mzVolunteerActivityApply/listByVolunteerEnterpriseId") { signUpsOf(it, "volunteerEnterpriseId") }
-        server.route("GET", "mzVolunteerActivityApply/getApplyUser") { signUpFor(it, "volunteerUserId") }
-        server.route("POST", "mzVolunteerActivityApply/getApplyPublicOffice") { signUpFor(it, "volunteerPublicOfficeId") }
-        server.route("GET", "mzVolunteerActivityApply/getApplyEnterprise") { signUpFor(it, "volunteerEnterpriseId", "volunteerTeamId") }
+        server.route("GET", "mzVolunteerActivityApply/getApplyUser") { findSignUp(it, "volunteerUserId") }
+        server.route("POST", "mzVolunteerActivityApply/getApplyPublicOffice") { findSignUp(it, "volunteerPublicOfficeId") }
+        server.route("GET", "mzVolunteerActivityApply/getApplyEnterprise") { findSignUp(it, "volunteerEnterpriseId", "volunteerTeamId") }
         server.route("PUT", "mzVolunteerActivityApply/applyCancel") { request ->
             if (!store.applies.removeIf { it.get("id").asString == request.param("id") && it.get("applyState").asInt == 0 }) throw Refusal("报名不可取消")
             null
@@ -175,8 +181,8 @@ class TeamRoutes(private val store: Store) {
         }
         server.route("GET", "mzVolunteerActivity/queryById") { activity(it.param("id")) }
         server.route("POST", "mzVolunteerActivityApply/applyUser") { signUpFor(it, "volunteerUserId", 1) }
-        server.route("POST", "mzVolunteerActivityApply/applyPublicOffice") { signUpFor(it, "volunteerPublicOfficeId", 2) }
-        server.route("POST", "mzVolunteerActivityApply/applyTeam") { signUpFor(it, "volunteerTeamId", 3) }
+        server.route("POST", "mzVolunteerActivityApply/applyPublicOffice") { signUpFor(it, "volunteerPublicOfficeId", 3) }
+        server.route("POST", "mzVolunteerActivityApply/applyTeam") { signUpFor(it, "volunteerTeamId", 2) }
         server.route("GET", "mzVolunteerActivityApply/listByVolunteerTeamId") { request ->
             page(store.applies.filter { it.get("volunteerTeamId")?.asString == request.param("volunteerTeamId") }.map(::signUp), request)
         }
@@ -206,11 +212,31 @@ class TeamRoutes(private val store: Store) {
             if (!store.teamMembers.removeIf { it.get("id").asString == request.param("id") }) throw Refusal("申请不存在")
             null
         }
-        server.route("GET", "mzVolunteerTeamMember/listByVolunteerTeamId") { request ->
-            page(store.teamMembers.filter {
-                it.get("volunteerTeamId").asString == request.param("volunteerTeamId") && it.get("applyState").asString == "1" &&
-                    it.get("name").asString.contains(request.param("name") ?: "")
-            }.map(::member), Request(request.query - "name", request.body, request.contentType))
+        server.route("GET", "mzVolunteerTeamMember/listByVolunteerTeamIdAudit") { members(it, "0") }
+        for ((key, field) in listOf("volunteerUserId" to "mzVolunteerUser", "volunteerPublicOfficeId" to "mzVolunteerPublicOffice")) {
+            server.route("GET", "mzVolunteerTeam/listBy${key.replaceFirstChar { it.uppercase() }}") { request ->
+                val userId = owner(field, request.param(key)).get("id").asString
+                page(store.teams.values.filter { store.isTeamMember(it.get("id").asString, userId) }.map(::team), Request(request.query - key, request.body, request.contentType))
+            }
         }
+        server.route("GET", "mzVolunteerActivityLog/listByVolunteerTeamId") { request ->
+            page(store.logs.filter { it.get("volunteerTeamId").asString == request.param("volunteerTeamId") }.reversed(), request)
+        }
+        server.route("POST", "mzVolunteerActivityLog/saveByVolunteerTeamId") { request ->
+            val team = teamOf(request.param("volunteerTeamId"))
+            if (request.param("content").isNullOrEmpty()) throw Refusal("请输入内容")
+            store.logs.add(request.json.deepCopy().apply {
+                addProperty("id", store.newId())
+                addProperty("createTime", store.now())
+                addProperty("mzUserId_dictText", team.get("principalName")?.asString)
+                add("mzVolunteerTeam", team(team))
+            })
+            null
+        }
+        server.route("DELETE", "mzVolunteerActivityLog/delete") { request ->
+            if (!store.logs.removeIf { it.get("id").asString == request.param("id") }) throw Refusal("日志不存在")
+            null
+        }
+        server.route("GET", "mzVolunteerTeamMember/listByVolunteerTeamId") { members(it, "1") }
     }
 }

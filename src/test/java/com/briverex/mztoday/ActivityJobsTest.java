@@ -91,17 +91,24 @@ public class ActivityJobsTest {
         return applies.get(applies.size() - 1);
     }
 
+    /** How many listed activities (published and agreed) hold this value in this field. */
+    private long listed(String field, String value) {
+        return server.getStore().getActivities().stream().filter(a -> a.get("isIssue").getAsBoolean()
+                && a.get("applyState").getAsInt() == 1 && (field == null || a.get(field).getAsString().equals(value))).count();
+    }
+
     @Test
     public void activitiesAreFilteredByTypeAndState() {
         MoreEventActivity more = Robolectric.buildActivity(MoreEventActivity.class).setup().get();
         RecyclerView list = more.findViewById(R.id.recyclerview);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 5);
+        long all = Math.min(10, listed(null, null));
+        TestBackend.await(() -> list.getAdapter().getItemCount() == all);
         pick(more, more.findViewById(R.id.clParamType), 2);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == Math.min(10, listed("activityType", "2")));
         assertTrue(first(list).contains("敬老院陪伴老人"));
         pick(more, more.findViewById(R.id.clParamType), 0);
         pick(more, more.findViewById(R.id.clParamCount), 4);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == Math.min(10, listed("activityState", "3")));
         assertTrue(first(list).contains("红河学院献血宣传"));
         pick(more, more.findViewById(R.id.clParamRegion), 2);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
@@ -133,6 +140,7 @@ public class ActivityJobsTest {
     public void theSignUpWindowOpensTheButtonOnlyWhileItLasts() {
         JsonObject later = server.getStore().getActivities().get(0).deepCopy();
         later.addProperty("id", "w1");
+        later.addProperty("title", "报名未开始的活动");
         later.addProperty("applyTimeStart", "2099-01-01 08:00");
         JsonObject past = later.deepCopy();
         past.addProperty("id", "w2");
@@ -228,9 +236,11 @@ public class ActivityJobsTest {
         GroupMemberSelectActivity select = Screens.next(form, GroupMemberSelectActivity.class);
         RecyclerView list = select.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        TestBackend.pass(Duration.ofSeconds(1));
         type(select, R.id.etSearch, "nobody");
         ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
+        TestBackend.pass(Duration.ofSeconds(1));
         type(select, R.id.etSearch, "0906");
         ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
@@ -254,6 +264,7 @@ public class ActivityJobsTest {
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() > 0);
         teams.findViewById(R.id.clParamCount).performClick();
+        TestBackend.pass(Duration.ofSeconds(1));
         teams.findViewById(R.id.clParamCount).performClick();
         TestBackend.pass(Duration.ofMillis(500));
         pick(teams, teams.findViewById(R.id.clParamRegion), 3);

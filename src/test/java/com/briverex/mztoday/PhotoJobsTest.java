@@ -158,7 +158,7 @@ public class PhotoJobsTest {
     }
 
     /** Picks the gallery's first file in the picker that the screen opened, as a person would. */
-    private static void pickFirst(Activity screen) {
+    static void pickFirst(Activity screen) {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
         ListView files = picker.findViewById(android.R.id.list);

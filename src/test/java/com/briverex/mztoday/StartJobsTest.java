@@ -250,10 +250,14 @@ public class StartJobsTest {
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
             main.onRequestPermissionsResult(1000, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             TestBackend.pass(Duration.ofSeconds(6));
-            TestBackend.await(() -> server.getStore().getLocations().size() == 1);
-            assertEquals(23.3962, server.getStore().getLocations().get(0).get("latitude").getAsDouble(), 0);
+            String member = server.getStore().getFamilyMembers().stream()
+                    .filter(m -> m.get("mzUserId").getAsString().equals(user.getId())).findFirst().get().get("id").getAsString();
+            java.util.function.Supplier<List<com.google.gson.JsonObject>> shared = () -> server.getStore().getLocations().stream()
+                    .filter(l -> l.get("guardFamilyMemberId").getAsString().equals(member)).collect(java.util.stream.Collectors.toList());
+            TestBackend.await(() -> shared.get().size() == 1);
+            assertEquals(23.3962, shared.get().get(0).get("latitude").getAsDouble(), 0);
             TestBackend.pass(Duration.ofSeconds(60));
-            TestBackend.await(() -> server.getStore().getLocations().size() == 2);
+            TestBackend.await(() -> shared.get().size() == 2);
         } finally {
             System.clearProperty("amap.latitude");
         }

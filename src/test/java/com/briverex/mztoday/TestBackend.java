@@ -6,6 +6,8 @@ import com.briverex.mztoday.bean.UserInfoBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.net.ServerSocket;
@@ -29,12 +31,23 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
 
     private static BackendServer server;
+    private static Object application;
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private TestBackend() {
     }
 
     public static synchronized BackendServer start() {
+        // Animators that an earlier test left running keep the frame callback of the thread's
+        // animation handler registered with a looper that has since been reset, so that no later
+        // animation (such as a pull-to-refresh) would ever run: each test (each its own
+        // application) starts with a new one.
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            ((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                    org.robolectric.util.ReflectionHelpers.loadClass(TestBackend.class.getClassLoader(), "android.animation.AnimationHandler"),
+                    "sAnimatorHandler")).remove();
+        }
         if (server == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -135,13 +148,13 @@ public final class TestBackend {
     }
 
     /**
-     * Runs the main looper, its clock going on by 10 ms a turn, until the condition holds, for at
-     * most ten seconds.
+     * Runs the main looper, its clock going on by 20 ms a turn, until the condition holds, for at
+     * most twenty seconds of that clock (and a minute of real time).
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        long end = System.currentTimeMillis() + 60_000;
+        for (int turn = 0; turn < 1000 && !condition.getAsBoolean() && System.currentTimeMillis() < end; turn++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

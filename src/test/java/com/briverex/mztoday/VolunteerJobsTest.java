@@ -74,8 +74,12 @@ public class VolunteerJobsTest {
         return null;
     }
 
-    /** Taps the view, waits for the wheel that it opens, turns it to the index and confirms. */
+    /**
+     * Once what the last step started has settled (a list's refresh ends before the next can
+     * start), taps the view, waits for the wheel that it opens, turns it to the index and confirms.
+     */
     static void pick(FragmentActivity activity, View field, int index) {
+        TestBackend.pass(Duration.ofSeconds(1));
         field.performClick();
         TestBackend.await(() -> dialog(activity.getSupportFragmentManager()) != null);
         DialogFragment wheel = dialog(activity.getSupportFragmentManager());
@@ -267,8 +271,8 @@ public class VolunteerJobsTest {
 
         volunteer("13800000809", "mzVolunteerPublicOffice", 1);
         MyEventMenuActivity office = Robolectric.buildActivity(MyEventMenuActivity.class).setup().get();
-        TestBackend.await(() -> office.findViewById(R.id.tvEventManage).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, office.findViewById(R.id.tvTeamManage).getVisibility());
+        TestBackend.await(() -> office.findViewById(R.id.tvEventManage).getVisibility() == View.VISIBLE
+                && office.findViewById(R.id.tvTeamManage).getVisibility() == View.GONE);
         office.findViewById(R.id.tvPersonInfo).performClick();
         Screens.next(office, OfficeVolunteerInfoActivity.class);
 

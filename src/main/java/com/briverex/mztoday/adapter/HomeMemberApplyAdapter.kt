@@ -45,15 +45,14 @@ class HomeMemberApplyAdapter(
         fun setView(position: Int, bean: PreventHomeMemberBean) {
             tvName.text = bean.name
             tvRemark.text = bean.remark
-            // Both the agree and refuse listeners send action code 0, so the listener cannot tell
-            // from the code alone which button was tapped.
+            // Agree sends action code 0 and refuse sends 1.
             tvAgree.setOnClickListener {
                 mIOnItemClick.onItemClick(position, 0, bean)
             }
             // The listener is reassigned on every bind so that a recycled row reports its current
             // bean.
             tvRefuse.setOnClickListener {
-                mIOnItemClick.onItemClick(position, 0, bean)
+                mIOnItemClick.onItemClick(position, 1, bean)
             }
         }
 

@@ -167,8 +167,8 @@ class ReportTeamLogActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
         getPresenter()?.reportTeamLog(
             TeamLogReQuestBean(
                 etContent.text.toString(),
-                DecimalFormat("0.000000").format(latitude),
                 DecimalFormat("0.000000").format(longtitude),
+                DecimalFormat("0.000000").format(latitude),
                 adddress,
                 "5100",
                 getImageUrl(),
