@@ -287,6 +287,7 @@ public class ActivityJobsTest {
         VolunteerCircleActivity news = Robolectric.buildActivity(VolunteerCircleActivity.class).setup().get();
         RecyclerView list = news.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        TestBackend.pass(Duration.ofSeconds(1));
         news.findViewById(R.id.tvCircleType3).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         TestBackend.pass(Duration.ofMillis(200));

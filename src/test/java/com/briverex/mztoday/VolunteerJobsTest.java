@@ -216,6 +216,8 @@ public class VolunteerJobsTest {
         type(form, R.id.etComanyCode, "91532503MA00000000");
         pick(screen, form.findViewById(R.id.tvCompanyType), 1);
         pick(screen, form.findViewById(R.id.tvServiceType), 0);
+        assertEquals("请选择所属行业", tap(form.findViewById(R.id.tvCommit)));
+        pick(screen, form.findViewById(R.id.tvIndustryType), 2);
         type(form, R.id.etMaster, "赵六");
         type(form, R.id.etPhone, "13800000805");
         assertEquals("请选择街道", tap(form.findViewById(R.id.tvCommit)));
@@ -228,6 +230,7 @@ public class VolunteerJobsTest {
         JsonObject enterprise = server.getStore().getUsers().get(team.getId()).getAsJsonObject("mzVolunteerEnterprise");
         assertEquals("蒙自青年志愿服务队", enterprise.get("name").getAsString());
         assertEquals("2", enterprise.get("enterpriseType").getAsString());
+        assertEquals("3", enterprise.get("industryCode").getAsString());
         assertEquals("23.368800", enterprise.get("latitude").getAsString());
 
         UserInfoBean office = TestBackend.user("13800000806", true);

@@ -28,9 +28,11 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
 
     private val companyTypes = ArrayList<CardTypeBean>()
     private val serviceTypes = ArrayList<CardTypeBean>()
+    private val industries = ArrayList<CardTypeBean>()
     private val regions = ArrayList<RegionBean>()
     private var companyType = -1
     private var serviceType = -1
+    private var industry = -1
     private var region = -1
     private var latitude = 0.0
     private var longtitude = 0.0
@@ -56,6 +58,11 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
         override fun getServiceTypeSucc(result: List<CardTypeBean>?) {
             serviceTypes.clear()
             serviceTypes.addAll(result.orEmpty())
+        }
+
+        override fun getInstruSucc(result: List<CardTypeBean>?) {
+            industries.clear()
+            industries.addAll(result.orEmpty())
         }
 
         override fun getRegionSucc(result: List<RegionBean>?) {
@@ -92,6 +99,12 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
                 view.findViewById<TextView>(R.id.tvServiceType).text = value
             }
         }
+        view.findViewById<TextView>(R.id.tvIndustryType).setOnClickListener {
+            WheelDialogFragment.choose(childFragmentManager, industries.map { it.title }) { index, value ->
+                industry = index
+                view.findViewById<TextView>(R.id.tvIndustryType).text = value
+            }
+        }
         view.findViewById<TextView>(R.id.tvRegion).setOnClickListener {
             WheelDialogFragment.choose(childFragmentManager, regions.map { it.title }) { index, value ->
                 region = index
@@ -110,6 +123,7 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
     override fun lazyLoad() {
         presenter?.getCompanyType()
         presenter?.getServiceType()
+        presenter?.getIndustryList()
         presenter?.getRegionCode(hashMapOf("parentCode" to "532503000000"))
     }
 
@@ -121,6 +135,7 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
             (text(R.id.etComanyCode).isEmpty()) to "请输入统一社会信用代码",
             (companyType < 0) to "请选择团体类型",
             (serviceType < 0) to "请选择服务类型",
+            (industry < 0) to "请选择所属行业",
             (text(R.id.etMaster).isEmpty()) to "请输入负责人",
             (text(R.id.etPhone).isEmpty()) to "请输入联系电话",
             (region < 0) to "请选择街道",
@@ -134,7 +149,7 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
         presenter?.registerCompanyVolunteer(
             VolunteerCompanyRegisterRequestBean(
                 text(R.id.etCompanyRange), text(R.id.etCount), text(R.id.etComanyCode), listOf(), listOf(),
-                text(R.id.etDes), companyTypes[companyType].value, "",
+                text(R.id.etDes), companyTypes[companyType].value, industries[industry].value,
                 DecimalFormat("0.000000").format(latitude), DecimalFormat("0.000000").format(longtitude), "",
                 MyApplication.instances.userInfoBean.id, text(R.id.etName), text(R.id.etMaster), text(R.id.etPhone),
                 text(R.id.etAddress), regions[region].value, serviceTypes[serviceType].value
