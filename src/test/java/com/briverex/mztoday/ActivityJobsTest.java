@@ -236,11 +236,11 @@ public class ActivityJobsTest {
         GroupMemberSelectActivity select = Screens.next(form, GroupMemberSelectActivity.class);
         RecyclerView list = select.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(select);
         type(select, R.id.etSearch, "nobody");
         ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(select);
         type(select, R.id.etSearch, "0906");
         ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
@@ -264,7 +264,7 @@ public class ActivityJobsTest {
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() > 0);
         teams.findViewById(R.id.clParamCount).performClick();
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(teams);
         teams.findViewById(R.id.clParamCount).performClick();
         TestBackend.pass(Duration.ofMillis(500));
         pick(teams, teams.findViewById(R.id.clParamRegion), 3);
@@ -287,7 +287,7 @@ public class ActivityJobsTest {
         VolunteerCircleActivity news = Robolectric.buildActivity(VolunteerCircleActivity.class).setup().get();
         RecyclerView list = news.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(news);
         news.findViewById(R.id.tvCircleType3).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         TestBackend.pass(Duration.ofMillis(200));

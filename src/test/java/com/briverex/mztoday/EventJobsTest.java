@@ -146,7 +146,7 @@ public class EventJobsTest {
     }
 
     private static void tab(RecyclerView tabs, int position) {
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle((Activity) tabs.getContext());
         tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -183,13 +183,13 @@ public class EventJobsTest {
 
         tab(tabs, 0);
         signUpById(applyId).addProperty("activityApplyState", 2);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(mine);
         EventBus.getDefault().post(new SignEventSuccEvent());
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1 && "待反馈".equals(text(row(list, 0, R.id.tvState))));
         row(list, 0, R.id.tvOperBlue).performClick();
         assertEquals(applyId, Screens.next(mine, EventFeedbackActivity.class).getIntent().getStringExtra("id"));
         signUpById(applyId).addProperty("activityApplyState", 3);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(mine);
         EventBus.getDefault().post(new SignEventSuccEvent());
         TestBackend.await(() -> "已反馈".equals(text(row(list, 0, R.id.tvState))));
         row(list, 0, R.id.tvOperBlue).performClick();
@@ -304,17 +304,17 @@ public class EventJobsTest {
         int[] tabs = {R.id.tvParam2, R.id.tvParam3, R.id.tvParam4, R.id.tvParam5};
         String[] titles = {"草稿活动", "进行中活动", "已结束活动", "待审核活动"};
         for (int i = 0; i < tabs.length; i++) {
-            TestBackend.pass(Duration.ofSeconds(1));
+            Screens.settle(manage);
             manage.findViewById(tabs[i]).performClick();
             String title = titles[i];
             TestBackend.await(() -> list.getAdapter().getItemCount() == 1 && title.equals(text(row(list, 0, R.id.tvTitle))));
         }
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(manage);
         manage.findViewById(R.id.tvParam2).performClick();
         TestBackend.await(() -> "草稿活动".equals(text(row(list, 0, R.id.tvTitle))));
         row(list, 0, R.id.tvOperBlue).performClick();
         assertEquals(UpdateVolunteerEventActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(manage);
         manage.findViewById(R.id.tvParam3).performClick();
         TestBackend.await(() -> "进行中活动".equals(text(row(list, 0, R.id.tvTitle))));
         row(list, 0, R.id.tvOperBlue).performClick();
@@ -323,7 +323,7 @@ public class EventJobsTest {
         assertEquals(EventErCodeActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
         row(list, 0, R.id.tvDetail).performClick();
         assertEquals(VolunteerEventDetailActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(manage);
         manage.findViewById(R.id.tvParam4).performClick();
         TestBackend.await(() -> "已结束活动".equals(text(row(list, 0, R.id.tvTitle))));
         row(list, 0, R.id.tvErCode).performClick();
@@ -433,11 +433,11 @@ public class EventJobsTest {
         EventMemberActivity members = Robolectric.buildActivity(EventMemberActivity.class, intent).setup().get();
         RecyclerView list = members.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(members);
         ((EditText) members.findViewById(R.id.etSearch)).setText("1009");
         ((EditText) members.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(members);
         ((EditText) members.findViewById(R.id.etSearch)).setText("1010");
         ((EditText) members.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);

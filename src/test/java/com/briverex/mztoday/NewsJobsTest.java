@@ -73,7 +73,7 @@ public class NewsJobsTest {
     }
 
     private static void search(HomeEventActivity search, String text) {
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(search);
         EditText box = search.findViewById(R.id.etSearch);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -57,6 +57,28 @@ public final class Screens {
         return texts(dialog.getWindow().getDecorView());
     }
 
+    /**
+     * Lets what the last step started settle: every pull-to-refresh list of the activity has ended
+     * its refresh, as it must before it takes the next one.
+     */
+    public static void settle(Activity activity) {
+        TestBackend.pass(java.time.Duration.ofMillis(500));
+        List<com.scwang.smart.refresh.layout.SmartRefreshLayout> lists = new ArrayList<>();
+        refreshing(activity.getWindow().getDecorView(), lists);
+        TestBackend.await(() -> lists.stream().allMatch(l -> l.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None));
+    }
+
+    private static void refreshing(View view, List<com.scwang.smart.refresh.layout.SmartRefreshLayout> lists) {
+        if (view instanceof com.scwang.smart.refresh.layout.SmartRefreshLayout) {
+            lists.add((com.scwang.smart.refresh.layout.SmartRefreshLayout) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                refreshing(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
     /** Starts, as the system would, the activity that this one asked for last. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

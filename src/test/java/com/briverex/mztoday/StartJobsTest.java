@@ -196,9 +196,10 @@ public class StartJobsTest {
         NewsFragment news = (NewsFragment) shown(main);
         TestBackend.await(() -> list(news, R.id.recyclerview).getAdapter() != null
                 && list(news, R.id.recyclerview).getAdapter().getItemCount() == 8);
+        Screens.settle(main);
         assertTrue(((com.scwang.smart.refresh.layout.SmartRefreshLayout) news.requireView().findViewById(R.id.smartRefresh)).autoLoadMore());
         TestBackend.await(() -> list(news, R.id.recyclerview).getAdapter().getItemCount() == 10);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(main);
         news.requireView().findViewById(R.id.tvRight).performClick();
         TestBackend.await(() -> list(news, R.id.recyclerview).getAdapter().getItemCount() == 3);
         assertTrue(Screens.texts(news.requireView()).contains("数字政府建设经验交流"));

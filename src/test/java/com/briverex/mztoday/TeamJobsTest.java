@@ -153,11 +153,11 @@ public class TeamJobsTest {
         TeamMemberActivity members = Robolectric.buildActivity(TeamMemberActivity.class).setup().get();
         RecyclerView list = members.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(members);
         ((EditText) members.findViewById(R.id.etSearch)).setText("无此人");
         ((EditText) members.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(members);
         ((EditText) members.findViewById(R.id.etSearch)).setText("1103");
         ((EditText) members.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);

@@ -79,7 +79,7 @@ public class VolunteerJobsTest {
      * start), taps the view, waits for the wheel that it opens, turns it to the index and confirms.
      */
     static void pick(FragmentActivity activity, View field, int index) {
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(activity);
         field.performClick();
         TestBackend.await(() -> dialog(activity.getSupportFragmentManager()) != null);
         DialogFragment wheel = dialog(activity.getSupportFragmentManager());
