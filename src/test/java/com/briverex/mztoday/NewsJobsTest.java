@@ -100,7 +100,7 @@ public class NewsJobsTest {
         int[] tabs = {R.id.tvParam2, R.id.tvParam3, R.id.tvParam4};
         int[] sizes = {10, 3, 1};
         for (int i = 0; i < tabs.length; i++) {
-            TestBackend.pass(Duration.ofSeconds(1));
+            Screens.settle(all);
             all.findViewById(tabs[i]).performClick();
             int size = sizes[i];
             TestBackend.await(() -> count(all, R.id.recyclerview) == size);

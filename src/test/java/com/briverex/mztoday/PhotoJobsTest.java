@@ -257,10 +257,10 @@ public class PhotoJobsTest {
         MyPhotoActivity mine = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(mine);
         mine.findViewById(R.id.tvParam1).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
-        TestBackend.pass(Duration.ofSeconds(1));
+        Screens.settle(mine);
         mine.findViewById(R.id.tvParam4).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(Screens.texts(mine).contains("状态2"));

@@ -230,6 +230,7 @@ public class StartJobsTest {
 
         UserInfoBean user = TestBackend.user("13800000403", true);
         server.getStore().getUsers().get(user.getId()).addProperty("volunteerDurationDesc", "12小时");
+        Screens.settle(main);
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) my.requireView().findViewById(R.id.smartRefresh)).autoRefresh();
         TestBackend.await(() -> ((TextView) my.requireView().findViewById(R.id.tvCompany)).getText().toString().contains("12小时"));
         assertEquals(user.getName(), ((TextView) my.requireView().findViewById(R.id.tvNick)).getText().toString());

@@ -81,6 +81,27 @@ public class VolunteerJobsTest {
     static void pick(FragmentActivity activity, View field, int index) {
         Screens.settle(activity);
         field.performClick();
+        choose(activity, index);
+    }
+
+    /**
+     * Taps a field whose choices the form loaded when it opened, again until they have come and
+     * its wheel shows, then picks as [pick] does.
+     */
+    static void pickLoaded(FragmentActivity activity, View field, int index) {
+        for (int tries = 0; tries < 200 && dialog(activity.getSupportFragmentManager()) == null; tries++) {
+            field.performClick();
+            TestBackend.pass(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        choose(activity, index);
+    }
+
+    private static void choose(FragmentActivity activity, int index) {
         TestBackend.await(() -> dialog(activity.getSupportFragmentManager()) != null);
         DialogFragment wheel = dialog(activity.getSupportFragmentManager());
         View view = wheel.requireView();
@@ -214,14 +235,14 @@ public class VolunteerJobsTest {
         View form = screen.getSupportFragmentManager().getFragments().get(1).requireView();
         type(form, R.id.etName, "蒙自青年志愿服务队");
         type(form, R.id.etComanyCode, "91532503MA00000000");
-        pick(screen, form.findViewById(R.id.tvCompanyType), 1);
-        pick(screen, form.findViewById(R.id.tvServiceType), 0);
+        pickLoaded(screen, form.findViewById(R.id.tvCompanyType), 1);
+        pickLoaded(screen, form.findViewById(R.id.tvServiceType), 0);
         assertEquals("请选择所属行业", tap(form.findViewById(R.id.tvCommit)));
-        pick(screen, form.findViewById(R.id.tvIndustryType), 2);
+        pickLoaded(screen, form.findViewById(R.id.tvIndustryType), 2);
         type(form, R.id.etMaster, "赵六");
         type(form, R.id.etPhone, "13800000805");
         assertEquals("请选择街道", tap(form.findViewById(R.id.tvCommit)));
-        pick(screen, form.findViewById(R.id.tvRegion), 0);
+        pickLoaded(screen, form.findViewById(R.id.tvRegion), 0);
         EventBus.getDefault().post(new ChooseLocationEvent(23.3688, 103.3857, "南湖公园北门"));
         ((CheckBox) form.findViewById(R.id.cbAgree)).setChecked(true);
         form.findViewById(R.id.tvCommit).performClick();
@@ -242,7 +263,7 @@ public class VolunteerJobsTest {
         type(officeForm, R.id.etOfficeCode, "MZ-0102");
         type(officeForm, R.id.etMaster, "孙七");
         type(officeForm, R.id.etPhone, "13800000806");
-        pick(second, officeForm.findViewById(R.id.tvRegion), 2);
+        pickLoaded(second, officeForm.findViewById(R.id.tvRegion), 2);
         EventBus.getDefault().post(new ChooseLocationEvent(23.3962, 103.3748, "民政局"));
         ((CheckBox) officeForm.findViewById(R.id.cbAgree)).setChecked(true);
         officeForm.findViewById(R.id.tvCommit).performClick();
