@@ -8,11 +8,6 @@ import java.util.Locale
 
 class OfficeRoutes(private val store: Store) {
 
-    private fun activity(id: String?) = store.activities.firstOrNull { it.get("id").asString == id } ?: throw Refusal("活动不存在")
-
-    private fun dictText(name: String, value: String?) = store.seed.getAsJsonObject("dictionaries").getAsJsonArray(name)
-        .map { it.asJsonObject }.firstOrNull { it.get("value").asString == value }?.get("title")?.asString ?: ""
-
     private fun time(text: String?) = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(text)!!.time }.getOrNull()
 
     /** Takes the sent fields into the activity, typed as the app reads them, with its texts and state. */
@@ -20,8 +15,8 @@ class OfficeRoutes(private val store: Store) {
         sent.entrySet().forEach { (key, value) -> if (key != "id") record.add(key, value) }
         for (key in listOf("latitude", "longitude")) record.addProperty(key, sent.get(key)?.asString?.toDoubleOrNull() ?: 0.0)
         for (key in listOf("applyNum", "signInScope", "activityRewardNum")) record.addProperty(key, sent.get(key)?.asString?.toIntOrNull() ?: 0)
-        record.addProperty("activityType_dictText", dictText("activityType", record.get("activityType")?.asString))
-        record.addProperty("regionCode_dictText", store.seedList("regions").firstOrNull { it.get("value").asString == record.get("regionCode")?.asString }?.get("title")?.asString ?: "")
+        record.addProperty("activityType_dictText", store.dictText("activityType", record.get("activityType")?.asString))
+        record.addProperty("regionCode_dictText", store.regionName(record.get("regionCode")?.asString))
         val now = System.currentTimeMillis()
         val state = when {
             now < (time(record.get("applyTimeStart")?.asString) ?: 0) -> 0
@@ -52,25 +47,25 @@ class OfficeRoutes(private val store: Store) {
             }, request.json).also { store.activities.add(it) }
         }
         server.route("POST", "mzVolunteerActivity/updateById") { request ->
-            val record = activity(request.param("id"))
+            val record = store.activity(request.param("id"))
             if (record.get("isIssue").asBoolean && record.get("applyState")?.asInt == 1) throw Refusal("已发布的活动不能修改")
             fill(record, request.json)
         }
         // Publishing sends the activity to the back office's review (applyState 0).
         server.route("POST", "mzVolunteerActivity/apply") { request ->
-            activity(request.param("id")).apply {
+            store.activity(request.param("id")).apply {
                 addProperty("isIssue", true)
                 addProperty("applyState", 0)
             }
             null
         }
         server.route("PUT", "backOffice/activity/audit") { request ->
-            activity(request.param("id")).addProperty("applyState", request.param("applyState")?.toIntOrNull() ?: 1)
+            store.activity(request.param("id")).addProperty("applyState", request.param("applyState")?.toIntOrNull() ?: 1)
             null
         }
         // The office's own feedback on its activity, which it reads back as its user's feedback.
         server.route("POST", "mzVolunteerActivity/updateFeedback") { request ->
-            val record = activity(request.param("id")).apply { addProperty("isFeedback", true) }
+            val record = store.activity(request.param("id")).apply { addProperty("isFeedback", true) }
             store.feedbacks.add(JsonObject().apply {
                 addProperty("id", store.newId())
                 addProperty("volunteerActivityId", record.get("id").asString)

@@ -41,6 +41,16 @@ class Store {
     /** The seed list under [name], each entry a JSON object. */
     fun seedList(name: String): List<JsonObject> = seed.getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
 
+    /** The title of this value in the seed's dictionary of this name, or "". */
+    fun dictText(name: String, value: String?): String = seed.getAsJsonObject("dictionaries").getAsJsonArray(name)
+        .map { it.asJsonObject }.firstOrNull { it.get("value").asString == value }?.get("title")?.asString ?: ""
+
+    /** The name of the region of this code, or "". */
+    fun regionName(code: String?): String =
+        seedList("regions").firstOrNull { it.get("value").asString == code }?.get("title")?.asString ?: ""
+
+    fun activity(id: String?): JsonObject = activities.firstOrNull { it.get("id").asString == id } ?: throw Refusal("活动不存在")
+
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
 
     /** Users by id, as the app reads them (UserInfoBean), with their password beside. */

@@ -57,8 +57,6 @@ class TeamRoutes(private val store: Store) {
         return null
     }
 
-    private fun activity(id: String?) = store.activities.firstOrNull { it.get("id").asString == id } ?: throw Refusal("活动不存在")
-
     /** The app user behind a sign-up: the person, the office or the team's principal. */
     private fun owner(record: JsonObject): String = when {
         record.has("volunteerUserId") -> owner("mzVolunteerUser", record.get("volunteerUserId").asString)
@@ -76,7 +74,7 @@ class TeamRoutes(private val store: Store) {
      * (applyState 0) where the activity reviews sign-ups, else agreed (1) at once.
      */
     private fun signUpFor(request: Request, key: String, type: Int): Any? {
-        val activity = activity(request.param("volunteerActivityId"))
+        val activity = store.activity(request.param("volunteerActivityId"))
         val who = request.param(key) ?: throw Refusal("报名人有误")
         if (store.applies.any { it.get("volunteerActivityId").asString == activity.get("id").asString && it.get(key)?.asString == who }) {
             throw Refusal("您已报名该活动")
@@ -96,21 +94,24 @@ class TeamRoutes(private val store: Store) {
 
     private fun signUpOf(id: String?) = store.applies.firstOrNull { it.get("id").asString == id } ?: throw Refusal("报名不存在")
 
-    /** The sign-ups of one volunteer (by [key]) or, for a company, of its team, one page of them. */
-    private fun signUpsOf(request: Request, key: String): JsonObject {
-        val owner = if (key == "volunteerEnterpriseId") {
-            store.teams.values.firstOrNull { it.get("volunteerEnterpriseId").asString == request.param(key) }?.get("id")?.asString
-        } else request.param(key)
-        val field = if (key == "volunteerEnterpriseId") "volunteerTeamId" else key
-        return page(store.applies.filter { it.get(field)?.asString == owner }.map(::signUp), Request(request.query - key, request.body, request.contentType))
+    /**
+     * Whether the sign-up is of the volunteer that the request names by [key]; a company's are
+     * those of its team.
+     */
+    private fun signedUpBy(request: Request, key: String): (JsonObject) -> Boolean {
+        if (key != "volunteerEnterpriseId") return { it.get(key)?.asString == request.param(key) }
+        val team = store.teams.values.firstOrNull { it.get("volunteerEnterpriseId").asString == request.param(key) }?.get("id")?.asString
+        return { it.get("volunteerTeamId")?.asString == team }
     }
 
+    /** The sign-ups of one volunteer (by [key]), one page of them. */
+    private fun signUpsOf(request: Request, key: String): JsonObject =
+        page(store.applies.filter(signedUpBy(request, key)).map(::signUp), Request(request.query - key, request.body, request.contentType))
+
     /** One volunteer's sign-up to one activity (MyEventStateBean), or none. */
-    private fun findSignUp(request: Request, key: String, field: String = key): JsonObject? {
-        val owner = if (key == "volunteerEnterpriseId") {
-            store.teams.values.firstOrNull { it.get("volunteerEnterpriseId").asString == request.param(key) }?.get("id")?.asString
-        } else request.param(key)
-        return store.applies.firstOrNull { it.get("volunteerActivityId").asString == request.param("volunteerActivityId") && it.get(field)?.asString == owner }
+    private fun findSignUp(request: Request, key: String): JsonObject? {
+        val mine = signedUpBy(request, key)
+        return store.applies.firstOrNull { it.get("volunteerActivityId").asString == request.param("volunteerActivityId") && mine(it) }
     }
 
     /** Signing in (activityApplyState 0 to 1) or out (1 to 2): the time, address and position are kept. */
@@ -141,7 +142,7 @@ class TeamRoutes(private val store: Store) {
         server.route("GET", "mzVolunteerActivityApply/listByVolunteerEnterpriseId") { signUpsOf(it, "volunteerEnterpriseId") }
         server.route("GET", "mzVolunteerActivityApply/getApplyUser") { findSignUp(it, "volunteerUserId") }
         server.route("POST", "mzVolunteerActivityApply/getApplyPublicOffice") { findSignUp(it, "volunteerPublicOfficeId") }
-        server.route("GET", "mzVolunteerActivityApply/getApplyEnterprise") { findSignUp(it, "volunteerEnterpriseId", "volunteerTeamId") }
+        server.route("GET", "mzVolunteerActivityApply/getApplyEnterprise") { findSignUp(it, "volunteerEnterpriseId") }
         server.route("PUT", "mzVolunteerActivityApply/applyCancel") { request ->
             if (!store.applies.removeIf { it.get("id").asString == request.param("id") && it.get("applyState").asInt == 0 }) throw Refusal("报名不可取消")
             null
@@ -169,7 +170,7 @@ class TeamRoutes(private val store: Store) {
         server.route("PUT", "mzVolunteerActivityApply/applyResolve") { request ->
             val record = signUpOf(request.param("id"))
             record.addProperty("applyState", 1)
-            activity(record.get("volunteerActivityId").asString).apply { addProperty("applySuccessNum", get("applySuccessNum").asInt + 1) }
+            store.activity(record.get("volunteerActivityId").asString).apply { addProperty("applySuccessNum", get("applySuccessNum").asInt + 1) }
             null
         }
         server.route("PUT", "mzVolunteerActivityApply/applyReject") { request ->
@@ -179,7 +180,7 @@ class TeamRoutes(private val store: Store) {
             }
             null
         }
-        server.route("GET", "mzVolunteerActivity/queryById") { activity(it.param("id")) }
+        server.route("GET", "mzVolunteerActivity/queryById") { store.activity(it.param("id")) }
         server.route("POST", "mzVolunteerActivityApply/applyUser") { signUpFor(it, "volunteerUserId", 1) }
         server.route("POST", "mzVolunteerActivityApply/applyPublicOffice") { signUpFor(it, "volunteerPublicOfficeId", 3) }
         server.route("POST", "mzVolunteerActivityApply/applyTeam") { signUpFor(it, "volunteerTeamId", 2) }

@@ -9,9 +9,6 @@ class VolunteerRoutes(private val store: Store) {
 
     private fun user(id: String?) = store.users[id ?: ""] ?: throw Refusal("用户不存在")
 
-    private fun regionName(code: String?) =
-        store.seedList("regions").firstOrNull { it.get("value").asString == code }?.get("title")?.asString ?: ""
-
     /**
      * The user applies to be a volunteer of this kind (1 person, 2 team, 3 public office): the
      * application is kept on the user at applyState 0, where UserExt reads it.
@@ -24,7 +21,7 @@ class VolunteerRoutes(private val store: Store) {
             addProperty("applyState", 0)
             add("rejectReason", null)
             addProperty("createTime", store.now())
-            addProperty("regionCode_dictText", regionName(request.param("regionCode")))
+            addProperty("regionCode_dictText", store.regionName(request.param("regionCode")))
         }
         user.addProperty("volunteerType", kind)
         user.add(field, record)
@@ -38,7 +35,7 @@ class VolunteerRoutes(private val store: Store) {
         } ?: throw Refusal("申请不存在")
         val record = owner.getAsJsonObject(field)
         request.json.entrySet().forEach { (key, value) -> if (key != "id" && key != "applyState") record.add(key, value) }
-        record.addProperty("regionCode_dictText", regionName(record.get("regionCode")?.asString))
+        record.addProperty("regionCode_dictText", store.regionName(record.get("regionCode")?.asString))
         return null
     }
 
@@ -62,16 +59,13 @@ class VolunteerRoutes(private val store: Store) {
             addProperty("volunteerEnterpriseId", enterprise.get("id").asString)
             addProperty("principalId", user.get("id").asString)
             for ((to, from) in TEAM_FIELDS) add(to, enterprise.get(from))
-            addProperty("teamType_dictText", dictText("volunteerServiceType", enterprise.get("volunteerServiceType")?.asString))
+            addProperty("teamType_dictText", store.dictText("volunteerServiceType", enterprise.get("volunteerServiceType")?.asString))
             addProperty("createTime", store.now())
             add("teamPhotoFile", enterprise.get("enterprisePhotoFile") ?: JsonArray())
             addProperty("teamMemberNum", 1)
             addProperty("applyActivityNum", 0)
         }
     }
-
-    private fun dictText(name: String, value: String?) = store.seed.getAsJsonObject("dictionaries").getAsJsonArray(name)
-        .map { it.asJsonObject }.firstOrNull { it.get("value").asString == value }?.get("title")?.asString ?: ""
 
     companion object {
         /** The team's fields from its enterprise's application. */
