@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.text;
+import static com.briverex.mztoday.Screens.type;
 import static com.briverex.mztoday.VolunteerJobsTest.pick;
 import static com.briverex.mztoday.VolunteerJobsTest.tap;
 import static com.briverex.mztoday.VolunteerJobsTest.volunteer;
@@ -58,14 +58,6 @@ public class ActivityJobsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The texts of the list's first row. */

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +58,8 @@ import java.util.Locale;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.row;
+import static com.briverex.mztoday.Screens.type;
 import static com.briverex.mztoday.VolunteerJobsTest.pick;
 import static com.briverex.mztoday.VolunteerJobsTest.tap;
 import static com.briverex.mztoday.VolunteerJobsTest.volunteer;
@@ -138,11 +138,6 @@ public class EventJobsTest {
     private static <T extends Activity> T open(Class<T> type, String key, java.io.Serializable value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        TestBackend.pass(Duration.ofMillis(300));
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static void tab(RecyclerView tabs, int position) {
@@ -335,10 +330,6 @@ public class EventJobsTest {
                 .filter(f -> f.get("volunteerActivityId").getAsString().equals(ended.get("id").getAsString()))
                 .findFirst().get().get("content").getAsString());
         screen.pause().stop().destroy();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.briverex.mztoday;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briverex.mztoday.bean.UserInfoBean;
@@ -31,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.briverex.mztoday.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,10 +65,6 @@ public class LoginJobsTest {
     @Subscribe
     public void on(LogoutEvent event) {
         events.add(event);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void click(Activity activity, int id) {

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverex.mztoday.bean.UserInfoBean;
@@ -39,6 +37,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,15 +71,6 @@ public class PhotoJobsTest {
         main.findViewById(R.id.ivTakePhoto).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return main;
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 
     private static String tap(Activity activity, int id) {
@@ -131,8 +121,8 @@ public class PhotoJobsTest {
         assertEquals("请选择事件类型", tap(report, R.id.tvOper));
 
         report.findViewById(R.id.tvEventGuide).performClick();
-        TestBackend.await(() -> dialog(report) != null);
-        DialogFragment types = dialog(report);
+        TestBackend.await(() -> dialog(report.getSupportFragmentManager()) != null);
+        DialogFragment types = dialog(report.getSupportFragmentManager());
         TestBackend.pass(Duration.ofMillis(200));
         ((RecyclerView) types.requireView().findViewById(R.id.recyclerviewChild)).findViewHolderForAdapterPosition(1).itemView.performClick();
         types.requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
@@ -140,7 +130,7 @@ public class PhotoJobsTest {
 
         report.findViewById(R.id.tvDateGuide).performClick();
         TestBackend.pass(Duration.ofMillis(200));
-        dialog(report).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
+        dialog(report.getSupportFragmentManager()).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
         assertEquals("请选择事发地址", tap(report, R.id.tvOper));
         EventBus.getDefault().post(new ChooseLocationEvent(0.0, 0.0, ""));
         assertEquals("请选择事发地址", tap(report, R.id.tvOper));
@@ -187,13 +177,13 @@ public class PhotoJobsTest {
         assertEquals("只能选择一个视频", ShadowToast.getTextOfLatestToast());
 
         report.findViewById(R.id.tvEventGuide).performClick();
-        TestBackend.await(() -> dialog(report) != null);
+        TestBackend.await(() -> dialog(report.getSupportFragmentManager()) != null);
         TestBackend.pass(Duration.ofMillis(200));
-        ((RecyclerView) dialog(report).requireView().findViewById(R.id.recyclerviewChild)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        dialog(report).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
+        ((RecyclerView) dialog(report.getSupportFragmentManager()).requireView().findViewById(R.id.recyclerviewChild)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog(report.getSupportFragmentManager()).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
         report.findViewById(R.id.tvDateGuide).performClick();
         TestBackend.pass(Duration.ofMillis(200));
-        dialog(report).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
+        dialog(report.getSupportFragmentManager()).requireView().findViewById(R.id.tv_wheel_dialog_right).performClick();
         EventBus.getDefault().post(new ChooseLocationEvent(23.3741, 103.3950, "文澜路"));
         report.findViewById(R.id.tvOper).performClick();
         TestBackend.await(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));

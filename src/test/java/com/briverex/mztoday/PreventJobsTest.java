@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -49,6 +48,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.text;
 import static com.briverex.mztoday.VolunteerJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,10 +105,6 @@ public class PreventJobsTest {
     private static List<Marker> markers(Activity activity, int mapId) {
         AMap map = ((MapView) activity.findViewById(mapId)).getMap();
         return ReflectionHelpers.getField(map, "markers");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of the QR code that the view shows. */

@@ -79,6 +79,41 @@ public final class Screens {
         }
     }
 
+    /** The text that the view of this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field of this id under the view, as a person would. */
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** The view of this id in the list's row at this position, or the row itself for id 0, once laid out. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        TestBackend.pass(java.time.Duration.ofMillis(300));
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
+    }
+
+    /** The dialog fragment that is shown over the activity, in it or in one of its fragments. */
+    public static androidx.fragment.app.DialogFragment dialog(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.isAdded()) {
+                return (androidx.fragment.app.DialogFragment) fragment;
+            }
+            androidx.fragment.app.DialogFragment child = fragment.isAdded() ? dialog(fragment.getChildFragmentManager()) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** Starts, as the system would, the activity that this one asked for last. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -47,6 +47,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.row;
 import static com.briverex.mztoday.VolunteerJobsTest.tap;
 import static com.briverex.mztoday.VolunteerJobsTest.volunteer;
 import static org.junit.Assert.assertEquals;
@@ -107,12 +108,6 @@ public class TeamJobsTest {
         TestBackend.backOffice("POST", "mzVolunteerTeamMember/applyUser", "{\"volunteerUserId\":\""
                 + person.getMzVolunteerUser().getId() + "\",\"volunteerTeamId\":\"" + teamId + "\"}");
         return person;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        TestBackend.pass(Duration.ofMillis(300));
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? item : item.findViewById(id);
     }
 
     private static String started(Activity from) {

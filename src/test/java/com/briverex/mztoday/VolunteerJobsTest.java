@@ -1,6 +1,5 @@
 package com.briverex.mztoday;
 
-import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -9,16 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverex.mztoday.bean.UserInfoBean;
 import com.briverex.mztoday.event.ChooseLocationEvent;
 import com.briverex.mztoday.ui.login.LoginActivity;
 import com.briverex.mztoday.ui.my.MyEventMenuActivity;
-import com.briverex.mztoday.ui.volunteer.AppointmentActivity;
 import com.briverex.mztoday.ui.volunteer.CompanyVolunteerInfoActivity;
 import com.briverex.mztoday.ui.volunteer.NormalVolunteerInfoActivity;
 import com.briverex.mztoday.ui.volunteer.OfficeVolunteerInfoActivity;
@@ -41,6 +37,9 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
+import static com.briverex.mztoday.Screens.dialog;
+import static com.briverex.mztoday.Screens.text;
+import static com.briverex.mztoday.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,20 +57,6 @@ public class VolunteerJobsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-    }
-
-    /** The dialog fragment that is shown over the activity, in it or in one of its fragments. */
-    static DialogFragment dialog(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                return (DialogFragment) fragment;
-            }
-            DialogFragment child = fragment.isAdded() ? dialog(fragment.getChildFragmentManager()) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /**
@@ -120,10 +105,6 @@ public class VolunteerJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     /** A user of this phone whose volunteer application of this kind the back office has decided. */
     static UserInfoBean volunteer(String mobile, String kind, int applyState) {
         UserInfoBean user = TestBackend.user(mobile, false);
@@ -140,10 +121,6 @@ public class VolunteerJobsTest {
                     + "&applyState=" + applyState + "&rejectReason=" + (applyState == 2 ? "%E8%B5%84%E6%96%99%E4%B8%8D%E5%85%A8" : ""), null);
         }
         return TestBackend.user(mobile, true);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
