@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.briverex.mztoday.ui.MainActivity;
 import com.briverex.mztoday.ui.my.MyPhotoActivity;
 import com.briverex.mztoday.ui.photo.InputInfoActivity;
 import com.briverex.mztoday.ui.photo.PhotoReportActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.trtccalling.CallActivity;
 import com.zhihu.matisse.MatisseActivity;
@@ -38,6 +40,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.briverex.mztoday.Screens.dialog;
+import static com.briverex.mztoday.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,7 +246,12 @@ public class PhotoJobsTest {
     public void myReportsOpenOnTheFirstStatusThenAllThenEachStatus() {
         UserInfoBean user = TestBackend.user("13800000703", true);
         storedReport(server, user.getId(), 0);
-        storedReport(server, user.getId(), 2);
+        JsonArray pictures = storedReport(server, user.getId(), 2).getAsJsonArray("imgStrs");
+        for (String path : new String[]{"upload/a.png", "upload/b.png"}) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("path", path);
+            pictures.add(picture);
+        }
         MyPhotoActivity mine = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
@@ -254,6 +262,8 @@ public class PhotoJobsTest {
         mine.findViewById(R.id.tvParam4).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(Screens.texts(mine).contains("状态2"));
+        RecyclerView pictureList = (RecyclerView) row(list, 0, R.id.recyclerviewChild);
+        assertEquals(View.VISIBLE, row(pictureList, 1, R.id.ivCover).getVisibility());
     }
 
     @Test

@@ -114,11 +114,14 @@ public final class Screens {
         return null;
     }
 
-    /** Starts, as the system would, the activity that this one asked for last. */
+    /** Starts, as the system would, the activity that this one asked for last, if the manifest declares it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        if (from.getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new AssertionError(expected.getSimpleName() + " is not declared in the manifest");
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();

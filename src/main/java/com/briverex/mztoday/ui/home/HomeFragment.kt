@@ -738,14 +738,13 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
             // titles arrive, yet the title row is redrawn either way.
             serviceTitleList.clear()
             if (!records.isNullOrEmpty()) {
+                // After a refresh the selection returns to the first tab, and the select flags
+                // follow it.
+                serviceIndex = 0
                 for (i in records.indices) {
-                    // Each title's select flag is set against the index held before the reset
-                    // below, so the row highlight comes from the title list itself.
                     records[i]!!.select = i == serviceIndex
                 }
                 serviceTitleList.addAll(records as Collection<FindsBean>)
-                // After a refresh the selection returns to the first tab.
-                serviceIndex = 0
                 serviceList.clear()
                 serviceList.addAll(serviceTitleList[serviceIndex].navigationList)
                 recyclerviewService.adapter?.notifyDataSetChanged()
