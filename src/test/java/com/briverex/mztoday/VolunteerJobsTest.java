@@ -1,5 +1,7 @@
 package com.briverex.mztoday;
 
+import android.Manifest;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -66,23 +72,6 @@ public class VolunteerJobsTest {
     static void pick(FragmentActivity activity, View field, int index) {
         Screens.settle(activity);
         field.performClick();
-        choose(activity, index);
-    }
-
-    /**
-     * Taps a field whose choices the form loaded when it opened, again until they have come and
-     * its wheel shows, then picks as [pick] does.
-     */
-    static void pickLoaded(FragmentActivity activity, View field, int index) {
-        for (int tries = 0; tries < 200 && dialog(activity.getSupportFragmentManager()) == null; tries++) {
-            field.performClick();
-            TestBackend.pass(Duration.ofMillis(200));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
         choose(activity, index);
     }
 
@@ -203,8 +192,27 @@ public class VolunteerJobsTest {
         assertEquals("532503002000", application.get("regionCode").getAsString());
     }
 
+    /** Picks the gallery's first picture for the picker that the field opens. */
+    private static void pickPicture(VolunteerRegisterActivity screen, View field) {
+        field.performClick();
+        TestBackend.pass(Duration.ofMillis(100));
+        PhotoJobsTest.pickFirst(screen);
+        shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The path is that of an upload of the gallery's picture. */
+    private void assertUploaded(com.google.gson.JsonElement path) {
+        assertEquals(5, server.getStore().getFiles().get(path.getAsString()).length);
+    }
+
     @Test
-    public void aTeamAndAPublicOfficeRegisterOnTheirTabs() {
+    public void aTeamAndAPublicOfficeRegisterOnTheirTabsWithLogoAndPhotos() throws IOException {
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "logo.jpg"))) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoBean team = TestBackend.user("13800000805", true);
         VolunteerRegisterActivity screen = Robolectric.buildActivity(VolunteerRegisterActivity.class).setup().get();
         screen.findViewById(R.id.tvRegisterType2).performClick();
@@ -212,15 +220,20 @@ public class VolunteerJobsTest {
         View form = screen.getSupportFragmentManager().getFragments().get(1).requireView();
         type(form, R.id.etName, "蒙自青年志愿服务队");
         type(form, R.id.etComanyCode, "91532503MA00000000");
-        pickLoaded(screen, form.findViewById(R.id.tvCompanyType), 1);
-        pickLoaded(screen, form.findViewById(R.id.tvServiceType), 0);
+        pick(screen, form.findViewById(R.id.tvCompanyType), 1);
+        pick(screen, form.findViewById(R.id.tvServiceType), 0);
         assertEquals("请选择所属行业", tap(form.findViewById(R.id.tvCommit)));
-        pickLoaded(screen, form.findViewById(R.id.tvIndustryType), 2);
+        pick(screen, form.findViewById(R.id.tvIndustryType), 2);
         type(form, R.id.etMaster, "赵六");
         type(form, R.id.etPhone, "13800000805");
         assertEquals("请选择街道", tap(form.findViewById(R.id.tvCommit)));
-        pickLoaded(screen, form.findViewById(R.id.tvRegion), 0);
+        pick(screen, form.findViewById(R.id.tvRegion), 0);
         EventBus.getDefault().post(new ChooseLocationEvent(23.3688, 103.3857, "南湖公园北门"));
+        assertEquals("请选择logo", tap(form.findViewById(R.id.tvCommit)));
+        pickPicture(screen, form.findViewById(R.id.ivLogo));
+        assertEquals("请选择企业证件", tap(form.findViewById(R.id.tvCommit)));
+        pickPicture(screen, form.findViewById(R.id.tvChooseImage));
+        pickPicture(screen, form.findViewById(R.id.tvChooseImage2));
         ((CheckBox) form.findViewById(R.id.cbAgree)).setChecked(true);
         form.findViewById(R.id.tvCommit).performClick();
         TestBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -230,6 +243,9 @@ public class VolunteerJobsTest {
         assertEquals("2", enterprise.get("enterpriseType").getAsString());
         assertEquals("3", enterprise.get("industryCode").getAsString());
         assertEquals("23.368800", enterprise.get("latitude").getAsString());
+        assertUploaded(enterprise.get("logoFile"));
+        assertUploaded(enterprise.getAsJsonArray("enterpriseIdPhotoFile").get(0));
+        assertUploaded(enterprise.getAsJsonArray("enterprisePhotoFile").get(0));
 
         UserInfoBean office = TestBackend.user("13800000806", true);
         VolunteerRegisterActivity second = Robolectric.buildActivity(VolunteerRegisterActivity.class).setup().get();
@@ -240,14 +256,21 @@ public class VolunteerJobsTest {
         type(officeForm, R.id.etOfficeCode, "MZ-0102");
         type(officeForm, R.id.etMaster, "孙七");
         type(officeForm, R.id.etPhone, "13800000806");
-        pickLoaded(second, officeForm.findViewById(R.id.tvRegion), 2);
+        pick(second, officeForm.findViewById(R.id.tvRegion), 2);
         EventBus.getDefault().post(new ChooseLocationEvent(23.3962, 103.3748, "民政局"));
+        assertEquals("请选择logo", tap(officeForm.findViewById(R.id.tvCommit)));
+        pickPicture(second, officeForm.findViewById(R.id.ivLogo));
+        assertEquals("请选择单位证件", tap(officeForm.findViewById(R.id.tvCommit)));
+        pickPicture(second, officeForm.findViewById(R.id.tvChooseImage));
         ((CheckBox) officeForm.findViewById(R.id.cbAgree)).setChecked(true);
         officeForm.findViewById(R.id.tvCommit).performClick();
         TestBackend.await(() -> shadowOf(second).peekNextStartedActivity() != null);
         JsonObject stored = server.getStore().getUsers().get(office.getId());
         assertEquals(3, stored.get("volunteerType").getAsInt());
-        assertEquals("532503003000", stored.getAsJsonObject("mzVolunteerPublicOffice").get("regionCode").getAsString());
+        JsonObject publicOffice = stored.getAsJsonObject("mzVolunteerPublicOffice");
+        assertEquals("532503003000", publicOffice.get("regionCode").getAsString());
+        assertUploaded(publicOffice.get("logoFile"));
+        assertUploaded(publicOffice.getAsJsonArray("publicOfficeIdPhotoFile").get(0));
     }
 
     @Test

@@ -6,12 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.briverex.mztoday.R;
 import com.briverex.mztoday.utils.ScreenUtil;
-
-import java.util.List;
 
 /**
  * A bottom dialog with one wheel of the texts in dialog_wheel, between the dialog_left and
@@ -33,42 +30,6 @@ public class WheelDialogFragment extends BaseDialogFragment {
         void onClickRight(DialogFragment dialog, String value, int index);
 
         void onValueChanged(DialogFragment dialog, String value);
-    }
-
-    public interface OnChosen {
-        void onChosen(int index, String value);
-    }
-
-    /**
-     * Shows a wheel of these texts with 取消 and 确定; 确定 closes it and hands on the chosen index
-     * and text. Nothing shows for an empty list.
-     */
-    public static void choose(FragmentManager manager, List<String> values, OnChosen chosen) {
-        if (values.isEmpty()) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putString(DIALOG_LEFT, "取消");
-        bundle.putString(DIALOG_RIGHT, "确定");
-        bundle.putStringArray(DIALOG_WHEEL, values.toArray(new String[0]));
-        WheelDialogFragment dialog = newInstance(WheelDialogFragment.class, bundle);
-        dialog.setWheelDialogListener(new OnWheelDialogListener() {
-            @Override
-            public void onClickLeft(DialogFragment dialog, String value) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onClickRight(DialogFragment dialog, String value, int index) {
-                dialog.dismiss();
-                chosen.onChosen(index, value);
-            }
-
-            @Override
-            public void onValueChanged(DialogFragment dialog, String value) {
-            }
-        });
-        dialog.show(manager, "");
     }
 
     public void setWheelDialogListener(OnWheelDialogListener listener) {

@@ -1,41 +1,67 @@
 package com.briverex.mztoday.ui.volunteer
 
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.TextView
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import coil.load
 import com.briverex.mztoday.MyApplication
 import com.briverex.mztoday.R
+import com.briverex.mztoday.adapter.ChooseCardAdapter
 import com.briverex.mztoday.bean.CardTypeBean
+import com.briverex.mztoday.bean.ChooseImageBean
 import com.briverex.mztoday.bean.RegionBean
 import com.briverex.mztoday.event.ChooseLocationEvent
 import com.briverex.mztoday.presenter.VolunteerPresenter
 import com.briverex.mztoday.request.VolunteerCompanyRegisterRequestBean
+import com.briverex.mztoday.utils.MyImageEngine
 import com.briverex.mztoday.viewadapter.VolunteerViewAdapter
 import com.briverex.mztoday.widget.WheelDialogFragment
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import java.io.File
 import java.io.Serializable
 import java.text.DecimalFormat
+import kotlinx.android.synthetic.main.fragment_company.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pro.wt.mvplib.baseui.BaseFragment
+import pro.wt.mvplib.inner.IOnItemClick
 import pro.wt.mvplib.util.ActivityGoExt
 import pro.wt.mvplib.util.ToastUtil
 
 /**
  * 团体志愿者 tab of VolunteerRegisterActivity: registers the user's company as a volunteer team,
- * with the fields of VolunteerCompanyRegisterRequestBean.
+ * with the fields of VolunteerCompanyRegisterRequestBean. The logo, then the certificates, then
+ * the photos are uploaded one at a time before the request, as CompanyVolunteerInfoActivity does.
  */
 class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>() {
 
-    private val companyTypes = ArrayList<CardTypeBean>()
-    private val serviceTypes = ArrayList<CardTypeBean>()
-    private val industries = ArrayList<CardTypeBean>()
-    private val regions = ArrayList<RegionBean>()
     private var companyType = -1
+    private var companyTypeList = arrayListOf<CardTypeBean>()
     private var serviceType = -1
-    private var industry = -1
-    private var region = -1
+    private var serviceTypeList = arrayListOf<CardTypeBean>()
+    private var industryType = -1
+    private var industryTypeList = arrayListOf<CardTypeBean>()
+    private var regionCode = "532503000000"
+    private var regionList = arrayListOf<RegionBean>()
     private var latitude = 0.0
     private var longtitude = 0.0
+
+    private var logoPath = ""
+    private var logoUrl = ""
+    private var imageList = arrayListOf<ChooseImageBean>()
+    private var imageList2 = arrayListOf<ChooseImageBean>()
+    private var uploadImageList = arrayListOf<ChooseImageBean>()
+    private var uploadIndex = 0
 
     private val viewadapter = object : VolunteerViewAdapter() {
         override fun showLoading() {
@@ -50,24 +76,55 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
             ToastUtil.showToast(this@CompanyFragment, displayMessage)
         }
 
+        // Each list is fetched on the first tap of its field, and its wheel opens once it is here.
         override fun getCompanyTypeSucc(result: List<CardTypeBean>?) {
-            companyTypes.clear()
-            companyTypes.addAll(result.orEmpty())
+            companyTypeList.clear()
+            if (!result.isNullOrEmpty()) {
+                companyTypeList.addAll(result)
+                chooseCompanyType()
+            }
         }
 
         override fun getServiceTypeSucc(result: List<CardTypeBean>?) {
-            serviceTypes.clear()
-            serviceTypes.addAll(result.orEmpty())
+            serviceTypeList.clear()
+            if (!result.isNullOrEmpty()) {
+                serviceTypeList.addAll(result)
+                chooseServiceType()
+            }
         }
 
         override fun getInstruSucc(result: List<CardTypeBean>?) {
-            industries.clear()
-            industries.addAll(result.orEmpty())
+            industryTypeList.clear()
+            if (!result.isNullOrEmpty()) {
+                industryTypeList.addAll(result)
+                chooseIndustry()
+            }
         }
 
         override fun getRegionSucc(result: List<RegionBean>?) {
-            regions.clear()
-            regions.addAll(result.orEmpty())
+            regionList.clear()
+            if (!result.isNullOrEmpty()) {
+                regionList.addAll(result)
+                chooseRegion()
+            } else {
+                ToastUtil.showToast(this@CompanyFragment, "未查到相关街道")
+            }
+        }
+
+        // The logo is up: the certificates and photos follow, then the request.
+        override fun uploadCoverSucc(imageUrl: String?) {
+            if (!imageUrl.isNullOrEmpty()) {
+                logoUrl = imageUrl
+            }
+            initImage()
+            uploadImage()
+        }
+
+        override fun uploadImageSucc(imageUrl: String?) {
+            if (!imageUrl.isNullOrEmpty()) {
+                uploadImageList[uploadIndex++].imageUrl = imageUrl
+            }
+            uploadImage()
         }
 
         override fun registerVolunteerSucc() {
@@ -85,83 +142,293 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
 
     override fun needEvent(): Boolean = true
 
+    override fun lazyLoad() {
+    }
+
     override fun initEveryone() {
-        val view = requireView()
-        view.findViewById<TextView>(R.id.tvCompanyType).setOnClickListener {
-            WheelDialogFragment.choose(childFragmentManager, companyTypes.map { it.title }) { index, value ->
-                companyType = index
-                view.findViewById<TextView>(R.id.tvCompanyType).text = value
+        initImageList(recyclerviewImage, imageList)
+        initImageList(recyclerviewImage2, imageList2)
+        tvCompanyType.setOnClickListener {
+            if (companyTypeList.isEmpty()) presenter?.getCompanyType() else chooseCompanyType()
+        }
+        tvServiceType.setOnClickListener {
+            if (serviceTypeList.isEmpty()) presenter?.getServiceType() else chooseServiceType()
+        }
+        tvIndustryType.setOnClickListener {
+            if (industryTypeList.isEmpty()) presenter?.getIndustryList() else chooseIndustry()
+        }
+        tvRegion.setOnClickListener {
+            if (regionList.isEmpty()) {
+                presenter?.getRegionCode(hashMapOf("parentCode" to "532503000000"))
+            } else {
+                chooseRegion()
             }
         }
-        view.findViewById<TextView>(R.id.tvServiceType).setOnClickListener {
-            WheelDialogFragment.choose(childFragmentManager, serviceTypes.map { it.title }) { index, value ->
-                serviceType = index
-                view.findViewById<TextView>(R.id.tvServiceType).text = value
-            }
-        }
-        view.findViewById<TextView>(R.id.tvIndustryType).setOnClickListener {
-            WheelDialogFragment.choose(childFragmentManager, industries.map { it.title }) { index, value ->
-                industry = index
-                view.findViewById<TextView>(R.id.tvIndustryType).text = value
-            }
-        }
-        view.findViewById<TextView>(R.id.tvRegion).setOnClickListener {
-            WheelDialogFragment.choose(childFragmentManager, regions.map { it.title }) { index, value ->
-                region = index
-                view.findViewById<TextView>(R.id.tvRegion).text = value
-            }
-        }
-        view.findViewById<TextView>(R.id.tvLocation).setOnClickListener {
+        tvLocation.setOnClickListener {
             ActivityGoExt.goActivity(this, MapActivity::class.java, arrayOf("title"), arrayOf<Serializable>("团队位置"))
         }
-        view.findViewById<TextView>(R.id.tvAgreement).setOnClickListener {
+        tvAgreement.setOnClickListener {
             ActivityGoExt.goActivity(this, AppointmentActivity::class.java, arrayOf("type"), arrayOf<Serializable>(2))
         }
-        view.findViewById<TextView>(R.id.tvCommit).setOnClickListener { commit() }
-    }
-
-    override fun lazyLoad() {
-        presenter?.getCompanyType()
-        presenter?.getServiceType()
-        presenter?.getIndustryList()
-        presenter?.getRegionCode(hashMapOf("parentCode" to "532503000000"))
-    }
-
-    private fun text(id: Int) = requireView().findViewById<EditText>(id).text.toString()
-
-    private fun commit() {
-        val checks = listOf(
-            (text(R.id.etName).isEmpty()) to "请输入团体名称",
-            (text(R.id.etComanyCode).isEmpty()) to "请输入统一社会信用代码",
-            (companyType < 0) to "请选择团体类型",
-            (serviceType < 0) to "请选择服务类型",
-            (industry < 0) to "请选择所属行业",
-            (text(R.id.etMaster).isEmpty()) to "请输入负责人",
-            (text(R.id.etPhone).isEmpty()) to "请输入联系电话",
-            (region < 0) to "请选择街道",
-            (latitude == 0.0 || longtitude == 0.0) to "请选择团队位置",
-            (!requireView().findViewById<CheckBox>(R.id.cbAgree).isChecked) to "请阅读并同意志愿者服务协议"
-        )
-        checks.firstOrNull { it.first }?.let {
-            ToastUtil.showToast(this, it.second)
-            return
+        // Request codes 100 (logo), 200 (certificates) and 400 (photos) are those of the picker.
+        ivLogo.setOnClickListener { permissionCheck(100) }
+        tvChooseImage.setOnClickListener { permissionCheck(200) }
+        tvChooseImage2.setOnClickListener { permissionCheck(400) }
+        tvCommit.setOnClickListener {
+            if (checkOk()) {
+                ToastUtil.showToast(this, "正在上传logo")
+                presenter?.uploadCover(File(logoPath))
+            }
         }
+    }
+
+    private fun checkOk(): Boolean {
+        if (etName.text.toString().isEmpty()) {
+            ToastUtil.showToast(this, "请输入团体名称")
+            return false
+        }
+        if (etComanyCode.text.toString().isEmpty()) {
+            ToastUtil.showToast(this, "请输入统一社会信用代码")
+            return false
+        }
+        if (companyType == -1) {
+            ToastUtil.showToast(this, "请选择团体类型")
+            return false
+        }
+        if (serviceType == -1) {
+            ToastUtil.showToast(this, "请选择服务类型")
+            return false
+        }
+        if (industryType == -1) {
+            ToastUtil.showToast(this, "请选择所属行业")
+            return false
+        }
+        if (etMaster.text.toString().isEmpty()) {
+            ToastUtil.showToast(this, "请输入负责人")
+            return false
+        }
+        if (etPhone.text.toString().isEmpty()) {
+            ToastUtil.showToast(this, "请输入联系电话")
+            return false
+        }
+        if (tvRegion.text.toString().isEmpty()) {
+            ToastUtil.showToast(this, "请选择街道")
+            return false
+        }
+        if (latitude == 0.0 || longtitude == 0.0) {
+            ToastUtil.showToast(this, "请选择团队位置")
+            return false
+        }
+        if (logoPath.isEmpty()) {
+            ToastUtil.showToast(this, "请选择logo")
+            return false
+        }
+        if (imageList.isEmpty()) {
+            ToastUtil.showToast(this, "请选择企业证件")
+            return false
+        }
+        if (!cbAgree.isChecked) {
+            ToastUtil.showToast(this, "请阅读并同意志愿者服务协议")
+            return false
+        }
+        return true
+    }
+
+    /** The queue of the certificates, then the photos, restarted at its first image. */
+    private fun initImage() {
+        uploadImageList.clear()
+        uploadImageList.addAll(imageList)
+        uploadImageList.addAll(imageList2)
+        uploadIndex = 0
+    }
+
+    /** Uploads the next image of the queue; once none is left, registers. */
+    private fun uploadImage() {
+        if (uploadIndex < uploadImageList.size) {
+            ToastUtil.showToast(this, "正在上传第${uploadIndex + 1}张图片")
+            presenter?.uploadImage(File(uploadImageList[uploadIndex].imagePath))
+        } else {
+            registerCompany()
+        }
+    }
+
+    private fun registerCompany() {
         presenter?.registerCompanyVolunteer(
             VolunteerCompanyRegisterRequestBean(
-                text(R.id.etCompanyRange), text(R.id.etCount), text(R.id.etComanyCode), listOf(), listOf(),
-                text(R.id.etDes), companyTypes[companyType].value, industries[industry].value,
-                DecimalFormat("0.000000").format(latitude), DecimalFormat("0.000000").format(longtitude), "",
-                MyApplication.instances.userInfoBean.id, text(R.id.etName), text(R.id.etMaster), text(R.id.etPhone),
-                text(R.id.etAddress), regions[region].value, serviceTypes[serviceType].value
+                etCompanyRange.text.toString(), etCount.text.toString(), etComanyCode.text.toString(),
+                imageList.map { it.imageUrl }, imageList2.map { it.imageUrl }, etDes.text.toString(),
+                companyTypeList[companyType].value, industryTypeList[industryType].value,
+                DecimalFormat("0.000000").format(latitude), DecimalFormat("0.000000").format(longtitude), logoUrl,
+                MyApplication.instances.userInfoBean.id, etName.text.toString(), etMaster.text.toString(),
+                etPhone.text.toString(), etAddress.text.toString(), regionCode, serviceTypeList[serviceType].value
             )
         )
     }
 
+    private fun initImageList(view: RecyclerView, list: ArrayList<ChooseImageBean>) {
+        view.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        view.adapter = ChooseCardAdapter(requireContext(), list, object : IOnItemClick<ChooseImageBean> {
+            override fun onItemClick(position: Int, clickType: Int, bean: ChooseImageBean) {
+                if (clickType == 1 && !bean.empty) {
+                    list.removeAt(position)
+                    view.adapter?.notifyItemRemoved(position)
+                    view.adapter?.notifyItemRangeChanged(position, list.size - position)
+                }
+            }
+        })
+    }
+
+    private fun wheelBundle(values: List<String>): Bundle {
+        val bundle = Bundle()
+        bundle.putBoolean("dialog_back", false)
+        bundle.putBoolean("dialog_cancelable", false)
+        bundle.putBoolean("dialog_cancelable_touch_out_side", false)
+        bundle.putString("dialog_left", "取消")
+        bundle.putString("dialog_right", "确定")
+        bundle.putStringArray("dialog_wheel", values.toTypedArray())
+        return bundle
+    }
+
+    private fun chooseCompanyType() {
+        val newInstance = WheelDialogFragment.newInstance(WheelDialogFragment::class.java, wheelBundle(companyTypeList.map { it.title }))
+        newInstance.setWheelDialogListener(object : WheelDialogFragment.OnWheelDialogListener {
+            override fun onClickLeft(dialog: DialogFragment, value: String?) {
+                dialog.dismiss()
+            }
+
+            override fun onClickRight(dialog: DialogFragment, value: String?, wheelIndex: Int) {
+                dialog.dismiss()
+                tvCompanyType.text = value
+                companyType = wheelIndex
+            }
+
+            override fun onValueChanged(dialog: DialogFragment?, value: String) {
+            }
+        })
+        newInstance.show(childFragmentManager, "")
+    }
+
+    private fun chooseServiceType() {
+        val newInstance = WheelDialogFragment.newInstance(WheelDialogFragment::class.java, wheelBundle(serviceTypeList.map { it.title }))
+        newInstance.setWheelDialogListener(object : WheelDialogFragment.OnWheelDialogListener {
+            override fun onClickLeft(dialog: DialogFragment, value: String?) {
+                dialog.dismiss()
+            }
+
+            override fun onClickRight(dialog: DialogFragment, value: String?, wheelIndex: Int) {
+                dialog.dismiss()
+                tvServiceType.text = value
+                serviceType = wheelIndex
+            }
+
+            override fun onValueChanged(dialog: DialogFragment?, value: String) {
+            }
+        })
+        newInstance.show(childFragmentManager, "")
+    }
+
+    private fun chooseIndustry() {
+        val newInstance = WheelDialogFragment.newInstance(WheelDialogFragment::class.java, wheelBundle(industryTypeList.map { it.title }))
+        newInstance.setWheelDialogListener(object : WheelDialogFragment.OnWheelDialogListener {
+            override fun onClickLeft(dialog: DialogFragment, value: String?) {
+                dialog.dismiss()
+            }
+
+            override fun onClickRight(dialog: DialogFragment, value: String?, wheelIndex: Int) {
+                dialog.dismiss()
+                tvIndustryType.text = value
+                industryType = wheelIndex
+            }
+
+            override fun onValueChanged(dialog: DialogFragment?, value: String) {
+            }
+        })
+        newInstance.show(childFragmentManager, "")
+    }
+
+    private fun chooseRegion() {
+        val newInstance = WheelDialogFragment.newInstance(WheelDialogFragment::class.java, wheelBundle(regionList.map { it.title }))
+        newInstance.setWheelDialogListener(object : WheelDialogFragment.OnWheelDialogListener {
+            override fun onClickLeft(dialog: DialogFragment, value: String?) {
+                dialog.dismiss()
+            }
+
+            override fun onClickRight(dialog: DialogFragment, value: String?, wheelIndex: Int) {
+                dialog.dismiss()
+                tvRegion.text = value
+                regionCode = regionList[wheelIndex].value
+            }
+
+            override fun onValueChanged(dialog: DialogFragment?, value: String) {
+            }
+        })
+        newInstance.show(childFragmentManager, "")
+    }
+
+    private fun permissionCheck(requestCode: Int) {
+        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        if (permissions.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
+            chooseImage(requestCode)
+        } else {
+            ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            chooseImage(requestCode)
+        } else {
+            ToastUtil.showToast(this, "请同意权限")
+        }
+    }
+
+    /** One logo, at most 2 certificates and at most 9 photos, less those already chosen. */
+    private fun chooseImage(requestCode: Int) {
+        Matisse.from(this)
+            .choose(MimeType.ofImage())
+            .countable(true)
+            .maxSelectable(when (requestCode) {
+                100 -> 1
+                200 -> 2 - imageList.size
+                else -> 9 - imageList2.size
+            })
+            .showSingleMediaType(true)
+            .theme(R.style.Matisse_Dracula)
+            .capture(false)
+            .captureStrategy(CaptureStrategy(true, "com.briverex.mztoday.fileprovider"))
+            .imageEngine(MyImageEngine())
+            .forResult(requestCode)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            val pathList = Matisse.obtainPathResult(data)
+            if (!pathList.isNullOrEmpty()) {
+                when (requestCode) {
+                    100 -> {
+                        logoPath = pathList[0]
+                        ivLogo.scaleType = ImageView.ScaleType.CENTER_CROP
+                        ivLogo.load(File(logoPath))
+                    }
+                    200 -> {
+                        pathList.forEach { imageList.add(ChooseImageBean(it, "", false)) }
+                        recyclerviewImage.adapter?.notifyDataSetChanged()
+                    }
+                    400 -> {
+                        pathList.forEach { imageList2.add(ChooseImageBean(it, "", false)) }
+                        recyclerviewImage2.adapter?.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(event: ChooseLocationEvent) {
         latitude = event.latitude
         longtitude = event.longtitude
-        requireView().findViewById<TextView>(R.id.tvLocation).text = event.address
+        tvLocation.text = event.address
     }
 }
