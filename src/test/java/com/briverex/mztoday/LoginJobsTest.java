@@ -163,7 +163,11 @@ public class LoginJobsTest {
         user.setRealname("张三");
         user.setIdCardNo("532503199001011234");
         MyApplication.instances.setUserInfoBean(user);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        com.briverex.mztoday.ui.MainActivity main = Robolectric.buildActivity(com.briverex.mztoday.ui.MainActivity.class).setup().get();
+        main.findViewById(R.id.tvTab4).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.tvSetting).performClick();
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
         click(settings, R.id.tvQingdan);
         QingdanActivity list = Screens.next(settings, QingdanActivity.class);
         assertTrue(Screens.texts(list).containsAll(List.of("张三", "532503199001011234", "13800000505")));
