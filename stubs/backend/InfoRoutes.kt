@@ -15,7 +15,7 @@ class InfoRoutes(private val store: Store) {
         server.route("GET", "forum/list") { page(store.seedList("forum"), it) }
         server.route("GET", "navigation/queryListAll") { store.seed.get("navigation") }
         server.route("GET", "agreement/list") { page(store.seedList("agreements"), it) }
-        server.route("GET", "news/all/queryById") { byId(store.seedList("news"), it) }
+        server.route("GET", "news/all/queryById") { byId(store.seedList("news") + store.seedList("forum"), it) }
         server.route("GET", "forum/queryById") { byId(store.seedList("forum"), it) }
         server.route("POST", "news/creativePlatform/add") { claim(it) }
         server.route("GET", "insta/queryMatterType") { store.seed.get("matterTypes") }

@@ -36,6 +36,13 @@ class Store {
 
     init {
         seed.getAsJsonArray("activities")?.forEach { activities.add(it.asJsonObject) }
+        // The seed's pictures are plain placeholders in images/: head.png for the heads, and for
+        // the others a colour by the number in the name, so that neighbours differ.
+        Regex("\"(upload/([a-z]+)(\\d*)\\.png)\"").findAll(seed.toString()).forEach {
+            val (path, name, number) = it.destructured
+            val picture = if (number.isEmpty()) name else "c${number.toInt() % 5}"
+            files[path] = Store::class.java.getResourceAsStream("/backend/images/$picture.png")!!.readBytes()
+        }
     }
 
     /** The seed list under [name], each entry a JSON object. */

@@ -6,26 +6,20 @@ import java.util.Locale;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG("image/jpeg", "jpg", "jpeg"),
-    PNG("image/png", "png"),
-    GIF("image/gif", "gif"),
-    BMP("image/x-ms-bmp", "bmp"),
-    WEBP("image/webp", "webp"),
-    MPEG("video/mpeg", "mpeg", "mpg"),
-    MP4("video/mp4", "mp4", "m4v"),
-    QUICKTIME("video/quicktime", "mov"),
-    THREEGPP("video/3gpp", "3gp");
+    JPEG("jpg", "jpeg"),
+    PNG("png"),
+    GIF("gif"),
+    BMP("bmp"),
+    WEBP("webp"),
+    MPEG("mpeg", "mpg"),
+    MP4("mp4", "m4v"),
+    QUICKTIME("mov"),
+    THREEGPP("3gp");
 
-    private final String mimeTypeName;
     private final String[] extensions;
 
-    MimeType(String mimeTypeName, String... extensions) {
-        this.mimeTypeName = mimeTypeName;
+    MimeType(String... extensions) {
         this.extensions = extensions;
-    }
-
-    public String getMimeTypeName() {
-        return mimeTypeName;
     }
 
     public static Set<MimeType> ofImage() {

@@ -17,10 +17,10 @@ public class AMapLocationClient {
     private final Runnable fix = new Runnable() {
         @Override
         public void run() {
+            handler.postDelayed(this, option.getInterval());
             if (listener != null) {
                 listener.onLocationChanged(AMapLocation.current());
             }
-            handler.postDelayed(this, option.getInterval());
         }
     };
 

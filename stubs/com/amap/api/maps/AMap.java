@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The map's state: markers, circles, the camera, the my-location style and the listeners. With
- * my-location on, the location device's fixes reach OnMyLocationChangeListener at the style's
- * interval.
+ * my-location on, the location device's fixes reach OnMyLocationChangeListener: one for
+ * LOCATION_TYPE_LOCATE, otherwise one at each of the style's intervals.
  */
 public class AMap {
     public interface OnMyLocationChangeListener {
@@ -78,7 +78,12 @@ public class AMap {
         if (enabled) {
             locationClient = new AMapLocationClient(context);
             locationClient.setLocationOption(new AMapLocationClientOption().setInterval(myLocationStyle.getInterval()));
+            AMapLocationClient client = locationClient;
             locationClient.setLocationListener(location -> {
+                // LOCATION_TYPE_LOCATE asks for one fix; the other types follow the device.
+                if (myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_LOCATE) {
+                    client.stopLocation();
+                }
                 if (myLocationChangeListener != null) {
                     myLocationChangeListener.onMyLocationChange(location);
                 }

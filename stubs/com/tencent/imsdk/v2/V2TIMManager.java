@@ -6,11 +6,10 @@ import android.os.Looper;
 
 import com.tencent.qcloud.tuicore.TUILogin;
 
-/** Keeps the logged-in user's profile and hands out the group manager. */
+/** Takes the logged-in user's profile and hands out the group manager. */
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
-    private V2TIMUserFullInfo selfInfo;
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -20,17 +19,12 @@ public class V2TIMManager {
         return GROUP_MANAGER;
     }
 
-    public V2TIMUserFullInfo getSelfInfo() {
-        return selfInfo;
-    }
-
     public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         if (TUILogin.getLoginUser() == null) {
             main.post(() -> callback.onError(6014, "not logged in"));
             return;
         }
-        selfInfo = info;
         main.post(callback::onSuccess);
     }
 }

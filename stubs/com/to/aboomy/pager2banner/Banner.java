@@ -52,10 +52,6 @@ public class Banner extends FrameLayout {
         updateIndicator();
     }
 
-    public ViewPager2 getViewPager2() {
-        return pager;
-    }
-
     public Banner setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         restart();

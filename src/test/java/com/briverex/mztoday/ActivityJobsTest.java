@@ -118,7 +118,7 @@ public class ActivityJobsTest {
         assertEquals("南湖公园环境清洁", text(screen, R.id.tvTitle));
         assertEquals("环境保护", text(screen, R.id.tvEventType));
         com.to.aboomy.pager2banner.Banner banner = screen.findViewById(R.id.viewPagerBanner);
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0);
         TestBackend.pass(Duration.ofMillis(200));
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ImageBrowserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -287,6 +287,6 @@ public class ActivityJobsTest {
         CircleDetailActivity article = Screens.next(news, CircleDetailActivity.class);
         WebView web = article.findViewById(R.id.webView);
         TestBackend.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("优秀志愿者风采"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("志愿服务时长认定办法"));
     }
 }

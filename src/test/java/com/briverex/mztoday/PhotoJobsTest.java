@@ -212,6 +212,7 @@ public class PhotoJobsTest {
         TestBackend.await(() -> places.getAdapter().getItemCount() == 1);
         TestBackend.pass(Duration.ofMillis(100));
         places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestBackend.pass(Duration.ofSeconds(5));
         try {
             EventBus.getDefault().register(this);
             map.findViewById(R.id.right_but_view).performClick();

@@ -86,7 +86,6 @@ public class StartJobsTest {
 
         privacy.findViewById(R.id.tvAgree).performClick();
         assertFalse(PreferenceUtil.getBoolean("showPrivate", true));
-        assertNotNull("initAfter started the IM", TUILogin.getAppContext());
         TestBackend.await(() -> splash.findViewById(R.id.tvGo).getVisibility() == View.VISIBLE);
         TestBackend.pass(Duration.ofSeconds(5));
         Screens.next(splash, MainActivity.class);

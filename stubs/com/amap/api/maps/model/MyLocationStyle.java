@@ -2,7 +2,6 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    public static final int LOCATION_TYPE_SHOW = 0;
     public static final int LOCATION_TYPE_LOCATE = 1;
 
     private long interval = 2000;
@@ -30,9 +29,5 @@ public class MyLocationStyle {
 
     public int getMyLocationType() {
         return myLocationType;
-    }
-
-    public boolean isMyLocationShowing() {
-        return showMyLocation;
     }
 }

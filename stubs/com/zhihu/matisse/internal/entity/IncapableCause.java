@@ -3,7 +3,6 @@ package com.zhihu.matisse.internal.entity;
 
 /** Why a file can't be chosen. */
 public class IncapableCause {
-    public static final int TOAST = 0;
     public static final int DIALOG = 1;
 
     private final int form;

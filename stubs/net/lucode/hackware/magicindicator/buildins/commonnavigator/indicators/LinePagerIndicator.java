@@ -12,13 +12,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 
 /** A line at the bottom under the selected title: its width (MODE_EXACTLY) or the title's. */
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF line = new RectF();
-    private int mode = MODE_MATCH_EDGE;
+    private int mode;
     private float lineWidth;
     private float lineHeight = 6;
     private float roundRadius;
