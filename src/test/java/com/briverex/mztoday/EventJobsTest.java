@@ -329,6 +329,10 @@ public class EventJobsTest {
         assertEquals("圆满结束", server.getStore().getFeedbacks().stream()
                 .filter(f -> f.get("volunteerActivityId").getAsString().equals(ended.get("id").getAsString()))
                 .findFirst().get().get("content").getAsString());
+        TestBackend.await(() -> "查看反馈".equals(text(row(list, 0, R.id.tvErCode))));
+        assertEquals(View.VISIBLE, row(list, 0, R.id.tvErCode).getVisibility());
+        row(list, 0, R.id.tvErCode).performClick();
+        assertEquals(ended.get("id").getAsString(), Screens.next(manage, ScanEventFeedbackActivity.class).getIntent().getStringExtra("id"));
         screen.pause().stop().destroy();
     }
 

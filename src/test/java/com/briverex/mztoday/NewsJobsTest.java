@@ -105,6 +105,14 @@ public class NewsJobsTest {
             int size = sizes[i];
             TestBackend.await(() -> count(all, R.id.recyclerview) == size);
         }
+        Screens.settle(all);
+        all.findViewById(R.id.tvParam3).performClick();
+        TestBackend.await(() -> count(all, R.id.recyclerview) == 3);
+        Screens.settle(all);
+        ((RecyclerView) all.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewDetailActivity forum = Screens.next(all, NewDetailActivity.class);
+        TestBackend.await(() -> Screens.texts(forum).contains("数字政府建设经验交流"));
+        assertEquals("a forum item has no claim", android.view.View.GONE, forum.findViewById(R.id.clBottom).getVisibility());
     }
 
     @Test

@@ -308,19 +308,23 @@ public class VolunteerJobsTest {
 
     @Test
     public void aVolunteerEditsTheirPrefilledProfile() {
-        UserInfoBean user = volunteer("13800000811", "mzVolunteerUser", 1);
+        UserInfoBean woman = volunteer("13800000811", "mzVolunteerUser", 1);
+        server.getStore().getUsers().get(woman.getId()).getAsJsonObject("mzVolunteerUser").addProperty("sex", 2);
+        UserInfoBean user = TestBackend.user("13800000811", true);
         MyEventMenuActivity menu = Robolectric.buildActivity(MyEventMenuActivity.class).setup().get();
         TestBackend.pass(Duration.ofMillis(300));
         menu.findViewById(R.id.tvPersonInfo).performClick();
         NormalVolunteerInfoActivity edit = Screens.next(menu, NormalVolunteerInfoActivity.class);
         TestBackend.await(() -> text(edit, R.id.tvCardType).equals("居民身份证"));
         assertEquals("用户0811", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
+        assertEquals("女", text(edit, R.id.tvSex));
         pick(edit, edit.findViewById(R.id.tvBirthGuide), 0);
         type(edit.getWindow().getDecorView(), R.id.etAddress, "银河路8号");
         edit.findViewById(R.id.tvOper).performClick();
         TestBackend.await(edit::isFinishing);
         assertEquals("银河路8号", server.getStore().getUsers().get(user.getId())
                 .getAsJsonObject("mzVolunteerUser").get("regionAddr").getAsString());
+        assertEquals("2", server.getStore().getUsers().get(user.getId()).getAsJsonObject("mzVolunteerUser").get("sex").getAsString());
         assertEquals("银河路8号", MyApplication.instances.getUserInfoBean().getMzVolunteerUser().getRegionAddr());
     }
 

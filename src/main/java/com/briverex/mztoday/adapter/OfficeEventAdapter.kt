@@ -101,13 +101,8 @@ class OfficeEventAdapter(
                         tvState.text = "已结束"
                         tvOperBlue.visibility = View.VISIBLE
                         tvDetail.visibility = View.VISIBLE
-                        // Once feedback exists the feedback button is hidden, so the "查看反馈" text
-                        // below is never visible.
-                        if (bean.isFeedback) {
-                            tvErCode.visibility = View.GONE
-                        } else {
-                            tvErCode.visibility = View.VISIBLE
-                        }
+                        // The feedback button gives feedback, or shows it once it exists.
+                        tvErCode.visibility = View.VISIBLE
                         tvOperBlue.text = "查看报名"
                         tvErCode.text = if (bean.isFeedback) "查看反馈" else "反馈"
                     } else {

@@ -552,14 +552,15 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
     }
 
     /**
-     * The sex label shows "女" for any value other than 1, yet the sex field is not updated from
-     * the profile and stays at its default of 1. regionCode is asserted non-null with !!, so a
+     * The sex label shows "女" for any value other than 1, and the sex field follows the profile,
+     * so a save keeps it. regionCode is asserted non-null with !!, so a
      * profile without a volunteer record or without a region code throws here.
      */
     private fun initUserInfo() {
         val userInfo = MyApplication.instances.userInfoBean.mzVolunteerUser
         etName.setText(userInfo?.name)
         tvSex.text = if (userInfo?.sex == 1) "男" else "女"
+        sex = if (userInfo?.sex == 1) 1 else 2
         // cardType becomes the index of the entry whose value matches idType. If no entry matches,
         // it stays -1 and checkOk rejects the submit.
         cardTypeList.forEachIndexed { index, cardTypeBean ->
