@@ -126,6 +126,7 @@ public class TeamJobsTest {
         TeamManageActivity manage = Screens.next(menu, TeamManageActivity.class);
         RecyclerView tiles = manage.findViewById(R.id.recyclerview);
         TestBackend.pass(Duration.ofMillis(500));
+        assertEquals(View.GONE, manage.findViewById(R.id.clNoData).getVisibility());
         row(tiles, 0, 0).performClick();
         assertEquals(TeamMemberActivity.class.getName(), started(manage));
         row(tiles, 1, 0).performClick();
