@@ -69,9 +69,9 @@ class ChooseCardAdapter(
                     }
                 }
             }
-            // Applied after both branches, so showDelete overrides the INVISIBLE set for the empty
-            // "add" tile; with showDelete true the add tile also shows a delete icon.
-            ivDelete.visibility = if (showDelete) View.VISIBLE else View.INVISIBLE
+            // Applied after both branches; the empty "add" tile keeps its delete icon hidden
+            // whatever showDelete is.
+            ivDelete.visibility = if (showDelete && !bean.empty) View.VISIBLE else View.INVISIBLE
             itemView.setOnClickListener {
                 // Action 0 means the tile was tapped; action 1 below means delete, so listeners
                 // tell the two apart by that value.
