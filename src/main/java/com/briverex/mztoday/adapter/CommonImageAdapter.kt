@@ -28,7 +28,7 @@ class CommonImageAdapter(
             // Uses Coil's shared default loader, which has no video decoder registered here.
             val loader = Coil.imageLoader(ivCover.context)
             val request = ImageRequest.Builder(ivCover.context)
-                .data("https://img0.baidu.com/it/u=2118567390,189359317&fm=253&fmt=auto&app=138&f=JPEG?w=800&h=500")
+                .data(bean)
                 .target(ivCover)
                 .build()
             // enqueue is asynchronous, and the target receives the result once it finishes.
