@@ -58,7 +58,7 @@ class HomeEventAdapter(
             // A null or empty coverFile shows the placeholder drawable. Otherwise it is appended
             // to BASE_IMAGE_URL and loaded with Coil.
             if (bean.coverFile.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 ivCover.load(HttpConstants.BASE_IMAGE_URL + bean.coverFile)
             }
