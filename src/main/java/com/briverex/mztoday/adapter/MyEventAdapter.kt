@@ -72,8 +72,8 @@ class MyEventAdapter(
                     "yyyy-MM-dd HH:mm"
                 )
                 }"
-            // Only applyState 0 and 1 set tvState and the buttons; any other value leaves whatever
-            // a recycled holder showed last, since nothing here resets the texts or visibility.
+            // Only applyState 0 and 1 show a status and an action; any other value clears the
+            // status and hides the action button so a recycled holder shows nothing stale.
             when (bean.applyState) {
                 0 -> {
                     tvState.text = "审核中"
@@ -109,6 +109,11 @@ class MyEventAdapter(
                             tvDetail.visibility = View.VISIBLE
                             tvOperBlue.text = "查看反馈"
                         }
+                        else -> {
+                            tvState.text = ""
+                            tvOperBlue.visibility = View.GONE
+                            tvDetail.visibility = View.VISIBLE
+                        }
                     }
                     else {
                         tvState.text = "待签到"
@@ -116,6 +121,11 @@ class MyEventAdapter(
                         tvDetail.visibility = View.VISIBLE
                         tvOperBlue.text = "签到"
                     }
+                }
+                else -> {
+                    tvState.text = ""
+                    tvOperBlue.visibility = View.GONE
+                    tvDetail.visibility = View.VISIBLE
                 }
             }
             // Action code 0 means the detail button and 1 means the blue action button; the
