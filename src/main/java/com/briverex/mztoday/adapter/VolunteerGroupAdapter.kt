@@ -66,7 +66,7 @@ class VolunteerGroupAdapter(
             // Null or empty logos get a placeholder drawable set explicitly, so a recycled holder
             // does not keep the previous team's logo.
             if (bean.logoFile.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 ivCover.load(HttpConstants.BASE_IMAGE_URL + bean.logoFile)
             }
