@@ -204,11 +204,10 @@ class VolunteerPresenter : BasePresenter<VolunteerViewAdapter>() {
                 }
                 , object : MyErrorConsumer() {
                     override fun doWhileOurExcepction(displayMessage: String) {
-                        // On error the display message is passed to uploadCoverSucc rather than
-                        // httpError, so that callback receives either the upload result or an
-                        // error text.
+                        // On error the display message is passed to httpError, so uploadCoverSucc
+                        // only ever receives the upload result.
                         view?.goneLoading()
-                        view?.uploadCoverSucc(displayMessage)
+                        view?.httpError(displayMessage)
                     }
                 })
         mDisposable.add(d)
