@@ -44,6 +44,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(fix);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     public void enableBackgroundLocation(int notificationId, Notification notification) {
     }
 

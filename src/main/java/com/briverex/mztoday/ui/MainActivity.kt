@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
-import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
@@ -150,38 +149,35 @@ class MainActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
         }
     }
 
-    //内存重启时从FragmentManager中取回已有的Fragment
-    override fun onCreate(savedInstanceState: Bundle?) {
-        // The fragments left in the FragmentManager after a process restart are looked up by tag
-        // before super.onCreate, so these fields are already filled when the base-class setup
-        // runs. Each tag must match the one used when the fragment was added.
-        if (savedInstanceState != null) {
-            val ft = supportFragmentManager
-            newsFragment = ft.findFragmentByTag("NewsFragment") as NewsFragment?
-            findFragment = ft.findFragmentByTag("FindFragment") as FindFragment?
-            homeFragment = ft.findFragmentByTag("HomeFragment") as HomeFragment?
-            photoFragment = ft.findFragmentByTag("PhotoFragment") as PhotoFragment?
-            myCenterFragment = ft.findFragmentByTag("MyCenterFragment") as MyCenterFragment?
-        }
-        super.onCreate(savedInstanceState)
-    }
-
     override fun initEveryOne() {
-        homeFragment = HomeFragment()
-        newsFragment = NewsFragment()
-        findFragment = FindFragment()
-        photoFragment = PhotoFragment()
-        myCenterFragment = MyCenterFragment()
-        // The array order sets what each curIndex value means. Reordering it breaks the tab
-        // handlers and the forwarding in onActivityResult and onRequestPermissionsResult.
-        val fragments = arrayOf<Fragment>(
-            homeFragment!!, //首页
-            newsFragment!!, //消息中心
-            photoFragment!!, //巡防执勤
-            findFragment!!, //智慧生活
-            myCenterFragment!! //个人中心
-        )
-        FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, *fragments)
+        //内存重启时从FragmentManager中取回已有的Fragment
+        // super.onCreate has restored them by now, under the tags FragmentTransUtil added them
+        // with: their class names.
+        val fm = supportFragmentManager
+        homeFragment = fm.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment?
+        if (homeFragment != null) {
+            newsFragment = fm.findFragmentByTag(NewsFragment::class.java.name) as NewsFragment?
+            findFragment = fm.findFragmentByTag(FindFragment::class.java.name) as FindFragment?
+            photoFragment = fm.findFragmentByTag(PhotoFragment::class.java.name) as PhotoFragment?
+            myCenterFragment = fm.findFragmentByTag(MyCenterFragment::class.java.name) as MyCenterFragment?
+            FragmentTransUtil.showHideFragment(this, homeFragment!!)
+        } else {
+            homeFragment = HomeFragment()
+            newsFragment = NewsFragment()
+            findFragment = FindFragment()
+            photoFragment = PhotoFragment()
+            myCenterFragment = MyCenterFragment()
+            // The array order sets what each curIndex value means. Reordering it breaks the tab
+            // handlers and the forwarding in onActivityResult and onRequestPermissionsResult.
+            val fragments = arrayOf<Fragment>(
+                homeFragment!!, //首页
+                newsFragment!!, //消息中心
+                photoFragment!!, //巡防执勤
+                findFragment!!, //智慧生活
+                myCenterFragment!! //个人中心
+            )
+            FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, *fragments)
+        }
         tvTab1.isSelected = true
         // The home lookup runs only for a logged-in user. A later login triggers it from the
         // LoginEvent handler instead.
@@ -311,8 +307,12 @@ class MainActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
     }
 
     private fun goGetMap() {
-        // Each call creates a new client. The listener below writes the last good fix into the
-        // fields that handleMyMessage sends.
+        // Each call releases the previous client and its pending upload, then creates a new client.
+        // The listener below writes the last good fix into the fields that handleMyMessage sends.
+        handler.removeMessages(0)
+        mLocationClient?.disableBackgroundLocation(true)
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         val option = AMapLocationClientOption()
         option.locationPurpose =
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
                 } else {
                     Log.e(
                         "AmapError",
-                        "location Error, ErrCode:" + location!!.errorCode + ", errInfo:" + location.errorInfo
+                        "location Error, ErrCode:" + location?.errorCode + ", errInfo:" + location?.errorInfo
                     )
                 }
             }
