@@ -52,6 +52,9 @@ class SplashActivity : BaseActivity<LoginViewAdapter, LoginPresenter>() {
 
         override fun httpError(displayMessage: String?) {
             ToastUtil.showToast(this@SplashActivity, displayMessage)
+            if (!PreferenceUtil.getBoolean("showPrivate", true)) {
+                handler.sendEmptyMessageDelayed(0, 5000)
+            }
         }
 
         override fun getUserSigSucc(tencentRtcIMVOBean: TencentRtcIMVOBean?) {
@@ -197,8 +200,9 @@ class SplashActivity : BaseActivity<LoginViewAdapter, LoginPresenter>() {
         // A LinkMovementMethod is required for the ClickableSpan to receive taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         // The dialog cannot be dismissed by an outside touch, which forces an explicit agree or
-        // decline. A back press is not blocked here.
+        // decline. A back press is blocked as well.
         alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.setCancelable(false)
         alertDialog.show()
     }
 
@@ -207,6 +211,7 @@ class SplashActivity : BaseActivity<LoginViewAdapter, LoginPresenter>() {
      */
     override fun handleMyMessage(msg: Message) {
         super.handleMyMessage(msg)
+        handler.removeCallbacksAndMessages(null)
         ActivityGoExt.goActivity(this, MainActivity::class.java)
         finish()
     }
