@@ -42,8 +42,8 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
             override fun onItemClick(position: Int, viewId: Int, data: FindsChildBean) {
                 //1内部，0公用
                 when (data.navigationType) {
-                    // Type 1 opens a local screen whose class name comes from androidUrl;
-                    // Class.forName throws if that name does not resolve to a class.
+                    // Type 1 opens a local screen whose class name comes from androidUrl; a name
+                    // that resolves to no class in this app opens nothing.
                     1 -> {
                         // Entries marked isAuth need a logged-in user; without one only a toast is
                         // shown and nothing opens.
@@ -52,19 +52,25 @@ class FindFragment : BaseFragment<FindViewAdapter, FindPresenter>() {
                                 ToastUtil.showToast(this@FindFragment, "请先登录")
                                 return
                             }
-                            startActivity(
-                                Intent(
-                                    recyclerview.context,
-                                    Class.forName(data.androidUrl)
+                            try {
+                                startActivity(
+                                    Intent(
+                                        recyclerview.context,
+                                        Class.forName(data.androidUrl)
+                                    )
                                 )
-                            )
+                            } catch (e: ClassNotFoundException) {
+                            }
                         } else {
-                            startActivity(
-                                Intent(
-                                    recyclerview.context,
-                                    Class.forName(data.androidUrl)
+                            try {
+                                startActivity(
+                                    Intent(
+                                        recyclerview.context,
+                                        Class.forName(data.androidUrl)
+                                    )
                                 )
-                            )
+                            } catch (e: ClassNotFoundException) {
+                            }
                         }
                     }
                     else -> {
