@@ -477,6 +477,7 @@ class SignEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter>
                 } else {
                     ToastUtil.showToast(this@SignEventActivity, "您未参加该活动")
                     finish()
+                    return
                 }
                 // The event detail is requested only after the apply state has been handled.
                 // getVolunteerDetailSucc reads eventStateBean to pick between the sign-in and
