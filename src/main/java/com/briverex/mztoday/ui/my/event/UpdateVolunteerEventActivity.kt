@@ -689,9 +689,9 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                     when (itemType) {
                         0 -> {
                             if (t?.empty!!) {
-                                // The cover picker uses request code 200, so its result is handled
-                                // as a video pick.
-                                permissionCheck(200)
+                                // The cover picker uses request code 400, so its result fills the
+                                // cover list.
+                                permissionCheck(400)
                             }
                         }
                         1 -> {
@@ -822,7 +822,8 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
     }
 
     /**
-     * Code 100 opens the image picker; any other code opens the video picker. The same code is
+     * Code 100 opens the image picker, code 400 the cover picker; any other code opens the video
+     * picker. The same code is
      * reused as the permission request code so onRequestPermissionsResult can resume the right
      * action.
      */
@@ -849,6 +850,8 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             } else {
                 if (code == 100) {
                     chooseImage()
+                } else if (code == 400) {
+                    chooseCover()
                 } else {
                     chooseVideo()
                 }
@@ -856,6 +859,8 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         } else {
             if (code == 100) {
                 chooseImage()
+            } else if (code == 400) {
+                chooseCover()
             } else {
                 chooseVideo()
             }
@@ -888,6 +893,9 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                 300 -> {
                     goGetMap()
                 }
+                400 -> {
+                    chooseCover()
+                }
             }
         } else {
             ToastUtil.showToast(this, "请同意权限")
@@ -908,6 +916,17 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             .theme(R.style.Matisse_Dracula)
             .imageEngine(MyImageEngine2())
             .forResult(200)
+    }
+
+    private fun chooseCover() {
+        Matisse.from(this@UpdateVolunteerEventActivity)
+            .choose(MimeType.ofImage())
+            .countable(true)
+            .maxSelectable(1)
+            .showSingleMediaType(true)
+            .theme(R.style.Matisse_Dracula)
+            .imageEngine(MyImageEngine())
+            .forResult(400)
     }
 
     private fun chooseImage() {
@@ -943,6 +962,12 @@ class UpdateVolunteerEventActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                     }
                     imageList.add(ChooseImageBean("", "", true))
                     recyclerviewImage.adapter?.notifyDataSetChanged()
+                } else if (requestCode == 400) {
+                    coverList.clear()
+                    coverList.add(ChooseImageBean(pathList[0], "", false))
+                    coverList.add(ChooseImageBean("", "", true))
+                    coverPath = pathList[0]
+                    recyclerviewCover.adapter?.notifyDataSetChanged()
                 } else {
                     // A video pick replaces the whole list. Only the first path becomes videoPath,
                     // and maxSelectable(1) means there is only one.
