@@ -71,6 +71,9 @@ class VolunteerEventManageActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         }
 
         override fun httpError(displayMessage: String?) {
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@VolunteerEventManageActivity, displayMessage)
         }
 
@@ -238,8 +241,8 @@ class VolunteerEventManageActivity : BaseActivity<VolunteerViewAdapter, Voluntee
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // The page number moves forward before the request is sent. It is reset only
-                    // by a refresh or a tab change, never by a failed load.
+                    // The page number moves forward before the request is sent. It is reset by a
+                    // refresh or a tab change, and stepped back by a failed load.
                     pageNum += 1
                     clean = false
                     loadData()
