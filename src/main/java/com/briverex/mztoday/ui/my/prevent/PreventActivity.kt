@@ -132,6 +132,15 @@ class PreventActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
 
                 }
             } else {
+                homeBean = null
+                first = true
+                mList.clear()
+                homeMarker?.remove()
+                homeMarker = null
+                addMemberMarker()
+                viewPager.adapter?.notifyDataSetChanged()
+                tvMembetCount.text = "家庭成员(${mList.size})"
+                tvAddMember.visibility = View.GONE
                 ivSetting.visibility = View.GONE
                 ivScan.visibility = View.VISIBLE
                 tvCreateHome.visibility = View.VISIBLE
@@ -226,10 +235,10 @@ class PreventActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
                 Log.e("wt", location!!.latitude.toString() + " -- " + location!!.longitude.toString())
                 latitude = location!!.latitude
                 longtitude = location!!.longitude
-                // This zooms to level 17 on the user, then getAllPointFinish immediately retargets
-                // the camera to fit home and members whenever a home is loaded. The second
-                // animation is the one that is seen.
-                aMap?.animateCamera(
+                // Until a home's bounds have been fitted, this zooms to level 17 on the user, then
+                // getAllPointFinish retargets the camera once to fit home and members when a home
+                // is loaded. The second animation is the one that is seen.
+                if (homeBean == null || first) aMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(
                             latitude,
@@ -277,10 +286,11 @@ class PreventActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
 
     /**
      * The bounds cover the home, every member that has a location, and the user. The 400 is the
-     * padding in pixels around the fitted box. Nothing happens while no home is loaded.
+     * padding in pixels around the fitted box. Nothing happens while no home is loaded, or once
+     * the bounds have been fitted.
      */
     private fun getAllPointFinish() {
-        if (homeBean != null) {
+        if (homeBean != null && first) {
             first = false
             val builder = LatLngBounds.Builder()
 
