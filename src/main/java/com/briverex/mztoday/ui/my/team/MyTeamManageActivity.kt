@@ -61,12 +61,13 @@ class MyTeamManageActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresent
         val params = hashMapOf<String, Any>()
         params["pageNo"] = pageNum
         params["pageSize"] = pageSize
-        // A user who is both a normal volunteer and an office gets two requests, and both share
-        // this params map, so the office request also carries volunteerUserId.
+        // A user who is both a normal volunteer and an office gets two requests; the normal
+        // request uses its own copy of the params so the office request has no volunteerUserId.
         if (UserExt.isNormalVolunteer(MyApplication.instances.userInfoBean)) {
-            params["volunteerUserId"] =
+            val normalParams = HashMap(params)
+            normalParams["volunteerUserId"] =
                     MyApplication.instances.userInfoBean.mzVolunteerUser?.id!!
-            presenter?.getGroupByNormal(params, clean, smartRefresh)
+            presenter?.getGroupByNormal(normalParams, clean, smartRefresh)
         }
         if (UserExt.isOffice(MyApplication.instances.userInfoBean)) {
             params["volunteerPublicOfficeId"] =
@@ -186,6 +187,8 @@ class MyTeamManageActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresent
         override fun getVolunteerGroupSucc(records: List<VolunteerGroupBean>?) {
             if (clean) {
                 mList.clear()
+                // Only the first response of a refresh clears; any other response appends.
+                clean = false
             }
             if (records?.isNotEmpty() == true) {
                 mList.addAll(records)
