@@ -52,7 +52,7 @@ class TeamInfoActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>() {
         }
 
         ivLogo.setOnClickListener {
-            permissionCheck()
+            permissionCheck2()
         }
         ivLogoClose.setOnClickListener {
             // Clears the chosen logo and puts back the empty placeholder look.
@@ -206,6 +206,11 @@ class TeamInfoActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>() {
     }
 
     private fun chooseImage() {
+        // The list ends with the add tile, so 10 entries hold 9 images.
+        if (10 - imageList.size <= 0) {
+            ToastUtil.showToast(this, "最多选择9张图片")
+            return
+        }
         Matisse.from(this@TeamInfoActivity)
             .choose(MimeType.ofImage())
             .countable(true) //有序选择图片
