@@ -227,10 +227,12 @@ class TeamMemberActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
         if (intent.hasExtra("id")) {
             groupId = intent.getStringExtra("id") ?: ""
         } else {
-            // Without an "id" extra the team is the current user's enterprise; the id is forced
-            // non-null, so a user with no enterprise makes this line throw. The list request below
+            // Without an "id" extra the team is the current user's enterprise; a user with no
+            // enterprise sends no detail request. The list request below
             // still goes out first with an empty groupId.
-            presenter?.getVolunteerCompanyDetail(MyApplication.instances.userInfoBean.mzVolunteerEnterprise?.id!!)
+            MyApplication.instances.userInfoBean.mzVolunteerEnterprise?.id?.let {
+                presenter?.getVolunteerCompanyDetail(it)
+            }
         }
         smartRefresh.autoRefresh()
     }
