@@ -49,6 +49,7 @@ class NearDetailActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
      */
     private var isFull = false
     private var mList = ArrayList<NearDetailBean>()
+    private val mMarkers = ArrayList<Marker>()
     override fun bindViewAndModel() {
         presenter?.bindModeAndView(viewadapter)
     }
@@ -71,14 +72,18 @@ class NearDetailActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
             // Both the list and map markers come only from entries kept here, so they stay in
             // step.
             mList.clear()
+            for (marker in mMarkers) {
+                marker.remove()
+            }
+            mMarkers.clear()
             if (!beans.isNullOrEmpty()) {
                 for (bean in beans) {
                     // Coordinates at or below zero are treated as missing and the entry is dropped
                     // from both list and map.
                     if (bean.latitude > 0.0 && bean.longitude > 0.0) {
                         mList.add(bean)
-                        // Markers are only ever added, so each location update that refetches adds
-                        // another set on top of earlier ones.
+                        // Markers from the previous fetch were removed above, so the map shows
+                        // only this set.
                         addMarker(bean.latitude, bean.longitude)
                     }
                 }
@@ -291,7 +296,7 @@ class NearDetailActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 .draggable(false)
                 .title("家")  //设置Marker的标题
                 .position(LatLng(lat, lng))
-        )
+        )?.let { mMarkers.add(it) }
     }
 
 }
