@@ -87,9 +87,9 @@ class NewDetailActivity: BaseActivity<InformationViewAdpater, InformationPresent
                 ActivityGoExt.goActivity(this, LoginActivity::class.java)
                 return@setOnClickListener
             }
-            // The id comes from the loaded detail, so tapping before a detail has arrived throws
-            // on the non-null assertion.
-            ActivityGoExt.goActivity(this,ApplyProjectActivity::class.java,arrayOf("id"), arrayOf(information?.id!!))
+            // The id comes from the loaded detail, so tapping before a detail has arrived does nothing.
+            val id = information?.id ?: return@setOnClickListener
+            ActivityGoExt.goActivity(this,ApplyProjectActivity::class.java,arrayOf("id"), arrayOf(id))
 
         }
         findViewById<ConstraintLayout>(R.id.left_but_view).setOnClickListener {
