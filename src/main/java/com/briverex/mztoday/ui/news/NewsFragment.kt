@@ -49,10 +49,10 @@ class NewsFragment: BaseFragment<InformationViewAdpater, InformationPresenter>()
         }
 
         override fun getInformationSucc(records: List<InformationBean>?) {
-            // An empty or null page leaves the list and adapter untouched, so the last loaded
-            // items stay on screen when a load-more returns nothing.
-            if (!records.isNullOrEmpty()) {
-                val cc = records as List<InformationBean>
+            // An empty or null load-more page leaves the list and adapter untouched, so the last
+            // loaded items stay on screen when a load-more returns nothing.
+            if (clean || !records.isNullOrEmpty()) {
+                val cc = records.orEmpty()
 
                 // clean is true after a pull-to-refresh and false after load-more, so a refresh
                 // replaces the list and a later page appends to it.
@@ -74,8 +74,8 @@ class NewsFragment: BaseFragment<InformationViewAdpater, InformationPresenter>()
         }
 
         override fun getNumForumSucc(records: List<InformationBean>?) {
-            if (!records.isNullOrEmpty()) {
-                val cc = records as List<InformationBean>
+            if (clean || !records.isNullOrEmpty()) {
+                val cc = records.orEmpty()
                 if (clean) {
                     forumList.clear()
                 }
