@@ -196,9 +196,9 @@ class PhotoFragment : BaseFragment<PhotoViewadapter,PhotoPresenter>() {
                     if (MyApplication.instances.userInfoBean.realname.isNullOrEmpty() && MyApplication.instances.userInfoBean.idCardNo.isNullOrEmpty()){
                         if (results.contains("deviceCode=")){
                             // Only the text after the first "deviceCode=" is kept; for
-                            // "a?deviceCode=X1" the id is "X1". Here the id is wrapped in its own
-                            // array, unlike the direct string passed to ScanReportActivity.
-                            ActivityGoExt.goActivity(this,InputInfoActivity::class.java, arrayOf("type","id"),arrayOf(2,arrayOf(results.split("deviceCode=")[1])))
+                            // "a?deviceCode=X1" the id is "X1". Here the id is passed as a direct
+                            // string, as with ScanReportActivity.
+                            ActivityGoExt.goActivity(this,InputInfoActivity::class.java, arrayOf("type","id"),arrayOf(2,results.split("deviceCode=")[1]))
                         }else{
                             ToastUtil.showToast(this,"二维码信息错误")
                         }
