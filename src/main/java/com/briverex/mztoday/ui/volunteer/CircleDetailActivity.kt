@@ -95,11 +95,11 @@ class CircleDetailActivity :
     }
 
     /**
-     * While the page has history, every key press steps back one page. The activity only sees the
-     * key once the history is empty.
+     * While the page has history, the back key steps back one page. The activity only sees the
+     * back key once the history is empty.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack()
             return true
         }
