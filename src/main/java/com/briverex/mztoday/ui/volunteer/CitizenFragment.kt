@@ -199,6 +199,9 @@ class CitizenFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
             if (checkOk()) {
                 if (erCodePath.isNotEmpty()) {
                     presenter?.uploadCover(File(erCodePath))
+                } else if (imageList.isNotEmpty()) {
+                    uploadIndex = 0
+                    presenter?.uploadImage(File(imageList.get(uploadIndex).imagePath))
                 } else {
                     registerVolunteer()
                 }
