@@ -114,9 +114,9 @@ class CompanyEventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
         tvCountGuide.visibility = View.VISIBLE
         tvCount.visibility = View.VISIBLE
         title_name_view.text = intent.getStringExtra("title")
-        presenter?.getVolunteerCompanyDetail(
-            MyApplication.instances.userInfoBean.mzVolunteerEnterprise?.id!!
-        )
+        MyApplication.instances.userInfoBean.mzVolunteerEnterprise?.id?.let {
+            presenter?.getVolunteerCompanyDetail(it)
+        }
     }
 
 
