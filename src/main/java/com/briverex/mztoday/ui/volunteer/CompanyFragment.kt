@@ -122,8 +122,9 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
 
         override fun uploadImageSucc(imageUrl: String?) {
             if (!imageUrl.isNullOrEmpty()) {
-                uploadImageList[uploadIndex++].imageUrl = imageUrl
+                uploadImageList[uploadIndex].imageUrl = imageUrl
             }
+            uploadIndex++
             uploadImage()
         }
 
@@ -385,14 +386,19 @@ class CompanyFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter>()
 
     /** One logo, at most 2 certificates and at most 9 photos, less those already chosen. */
     private fun chooseImage(requestCode: Int) {
+        val maxCount = when (requestCode) {
+            100 -> 1
+            200 -> 2 - imageList.size
+            else -> 9 - imageList2.size
+        }
+        if (maxCount <= 0) {
+            ToastUtil.showToast(this, if (requestCode == 200) "最多选择两张图片" else "最多选择9张图片")
+            return
+        }
         Matisse.from(this)
             .choose(MimeType.ofImage())
             .countable(true)
-            .maxSelectable(when (requestCode) {
-                100 -> 1
-                200 -> 2 - imageList.size
-                else -> 9 - imageList2.size
-            })
+            .maxSelectable(maxCount)
             .showSingleMediaType(true)
             .theme(R.style.Matisse_Dracula)
             .capture(false)
