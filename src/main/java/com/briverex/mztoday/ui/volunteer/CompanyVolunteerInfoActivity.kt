@@ -127,14 +127,15 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
             }
         }
 
-        // uploadIndex advances only when a non-empty URL comes back. uploadImage then carries on
-        // from that index.
+        // uploadIndex advances after every answer; an empty URL leaves that image's URL unchanged.
+        // uploadImage then carries on from that index.
         override fun uploadImageSucc(imageUrl: String?) {
 
             if (!imageUrl.isNullOrEmpty()) {
                 //预存imageURL
-                uploadImageList[uploadIndex++].imageUrl = imageUrl
+                uploadImageList[uploadIndex].imageUrl = imageUrl
             }
+            uploadIndex++
             //继续上传下一张
             uploadImage()
         }
@@ -429,8 +430,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
         findViewById<EditText>(R.id.etAddress).setText(mCompanyInfo?.regionAddr)
 
-        // Null coordinates from the profile are stored as null, not as 0.0, so the 0.0 check in
-        // checkOk does not catch them.
+        // Null coordinates from the profile are stored as null, not as 0.0; checkOk refuses both.
         latitude = mCompanyInfo?.latitude
         longtitude = mCompanyInfo?.longitude
         // A null employee count shows as the text "null".
@@ -735,7 +735,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         }
 
         // A coordinate of exactly 0.0 counts as not chosen.
-        if (latitude == 0.0 || longtitude == 0.0) {
+        if (latitude == null || longtitude == null || latitude == 0.0 || longtitude == 0.0) {
             ToastUtil.showToast(this@CompanyVolunteerInfoActivity, "请选择企业地图")
             return false
         }
@@ -850,9 +850,13 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
 
     /**
      * At most 2 certificate images in total; the picker allows only the slots that are left. With
-     * 2 already chosen, the limit becomes 0.
+     * 2 already chosen, the picker is not opened.
      */
     private fun chooseCompanyCard() {
+        if (imageList.size >= 2) {
+            ToastUtil.showToast(this, "最多选择两张图片")
+            return
+        }
         Matisse.from(this)
             .choose(MimeType.ofImage())//只显示图片
             .countable(true)//有序选择图片
@@ -874,6 +878,10 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
      * At most 9 company photos in total, counting those already in the list.
      */
     private fun chooseCompanyPhoto() {
+        if (imageList2.size >= 9) {
+            ToastUtil.showToast(this, "最多选择9张图片")
+            return
+        }
         Matisse.from(this)
             .choose(MimeType.ofImage())//只显示图片
             .countable(true)//有序选择图片
