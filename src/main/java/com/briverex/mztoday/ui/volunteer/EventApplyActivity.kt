@@ -77,6 +77,11 @@ class EventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
                 ToastUtil.showToast(this, "邮箱不合法")
                 return@setOnClickListener
             }
+            val volunteerId = MyApplication.instances.userInfoBean.mzVolunteerUser?.id
+            if (volunteerId == null) {
+                ToastUtil.showToast(this, "请先成为志愿者")
+                return@setOnClickListener
+            }
             // 申请
             getPresenter()?.applyEvent(
                 VolunteerEventApplyRequestBean(
@@ -85,7 +90,7 @@ class EventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
                     etPhone.text.toString(),
                     etSkill.text.toString(),
                     intent.getStringExtra("id") ?: "",
-                    MyApplication.instances.userInfoBean.mzVolunteerUser?.id!!
+                    volunteerId
                 )
             )
         }
