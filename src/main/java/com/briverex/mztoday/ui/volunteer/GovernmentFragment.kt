@@ -91,8 +91,9 @@ class GovernmentFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter
 
         override fun uploadImageSucc(imageUrl: String?) {
             if (!imageUrl.isNullOrEmpty()) {
-                uploadImageList[uploadIndex++].imageUrl = imageUrl
+                uploadImageList[uploadIndex].imageUrl = imageUrl
             }
+            uploadIndex++
             uploadImage()
         }
 
@@ -274,14 +275,19 @@ class GovernmentFragment : BaseFragment<VolunteerViewAdapter, VolunteerPresenter
 
     /** One logo, at most 2 certificates and at most 2 photos, less those already chosen. */
     private fun chooseImage(requestCode: Int) {
+        val maxCount = when (requestCode) {
+            100 -> 1
+            200 -> 2 - imageList.size
+            else -> 2 - imageList2.size
+        }
+        if (maxCount <= 0) {
+            ToastUtil.showToast(this, "最多选择两张图片")
+            return
+        }
         Matisse.from(this)
             .choose(MimeType.ofImage())
             .countable(true)
-            .maxSelectable(when (requestCode) {
-                100 -> 1
-                200 -> 2 - imageList.size
-                else -> 2 - imageList2.size
-            })
+            .maxSelectable(maxCount)
             .showSingleMediaType(true)
             .theme(R.style.Matisse_Dracula)
             .capture(false)
