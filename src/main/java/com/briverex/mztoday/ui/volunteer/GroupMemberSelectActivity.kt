@@ -59,10 +59,10 @@ class GroupMemberSelectActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
                 mList.addAll(data)
             }
 
-            // Selection is reapplied from the ids passed in on every page, so a member chosen
-            // before opening stays ticked after a refresh; taps made on this screen are reset by a
-            // refresh for members not in ids.
-            mList.forEach {
+            // Each new page's members are ticked from the ids passed in, so a member chosen before
+            // opening stays ticked after a refresh; taps made on this screen stay through a
+            // load-more and are reset by a refresh for members not in ids.
+            data?.forEach {
                 it.select = ids.contains(it.id)
             }
 
