@@ -64,6 +64,11 @@ class MapActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>(),
      */
     private var clean = true
 
+    /**
+     * true while a POI search has been sent and its result has not come back yet.
+     */
+    private var loading = false
+
     private val mList=ArrayList<PoiItem>()
     override fun getLayoutId(): Int {
         return R.layout.activity_map
@@ -168,6 +173,7 @@ class MapActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>(),
      */
     override fun onPoiSearched(p0: PoiResult?, p1: Int) {
         dismissLoadingDialog()
+        loading = false
         if (clean) {
             mList.clear()
         }
@@ -196,11 +202,11 @@ class MapActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>(),
             finish()
         }
         // Reaching the bottom (canScrollVertically(1) is false) asks for the next page in append
-        // mode. This can fire on every scroll callback while at the bottom, so each one raises
-        // pageNum again.
+        // mode. It is skipped while an earlier request is still pending, so pageNum rises once per
+        // returned page.
         getViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if(!recyclerView.canScrollVertically(1)){
+                if(!recyclerView.canScrollVertically(1) && !loading){
                     clean=false
                     pageNum+=1
                     searchRound()
@@ -247,6 +253,7 @@ class MapActivity : BaseActivity<BaseViewAdapter, EmptyPresenter>(),
      */
     private fun searchRound() {
         showLoadingDialog()
+        loading = true
         val query = PoiSearch.Query(getViewById<EditText>(R.id.etSearch).text.toString(), "", "")// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
         query.pageNum = pageNum//设置查询页码
         query.pageSize = pageSize//设置每页返回多少条数据
