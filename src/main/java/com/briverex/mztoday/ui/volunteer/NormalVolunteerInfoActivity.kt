@@ -170,6 +170,7 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
                         recyclerviewImage.adapter?.notifyItemRemoved(position)
                         recyclerviewImage.adapter?.notifyItemRangeChanged(position,
                             imageList.size - position)
+                        tvChooseImage.visibility = View.VISIBLE
                     }
                 }
             })
@@ -223,10 +224,11 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
         tvChooseImage.setOnClickListener {
             permissionCheck(100)
         }
-        // Clearing the path only stops a new upload. erCodeUrl is not reset here, so a QR URL
-        // loaded from the profile is still sent.
+        // Clearing the path stops a new upload, and clearing erCodeUrl stops a QR URL loaded
+        // from the profile from being sent.
         ivErcodeDelete.setOnClickListener {
             erCodePath = ""
+            erCodeUrl = ""
             ivErcodeDelete.visibility = View.GONE
             ivErcode.scaleType = ImageView.ScaleType.CENTER
             ivErcode.setImageResource(R.mipmap.ic_add_image)
@@ -413,12 +415,12 @@ class NormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
             val list = Matisse.obtainPathResult(data)
             if (!list.isNullOrEmpty()) {
                 if (requestCode == 100) {
-                    // Once a pick result arrives, the choose button is hidden for good. Removing
-                    // items later does not show it again.
-                    tvChooseImage.visibility = View.GONE
+                    // The choose button is hidden while two photos are listed. Removing
+                    // an item shows it again.
                     list.forEach { s ->
                         imageList.add(ChooseImageBean(s, "", false))
                     }
+                    tvChooseImage.visibility = if (imageList.size >= 2) View.GONE else View.VISIBLE
                     recyclerviewImage.adapter?.notifyDataSetChanged()
                 } else {
                     // The QR picker allows a single selection, so only the first path is used.
