@@ -107,7 +107,10 @@ class OfficeEventApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPre
                     etPhone.text.toString(),
                     etSkill.text.toString(),
                     intent.getStringExtra("id") ?: "",
-                    MyApplication.instances.userInfoBean.mzVolunteerPublicOffice?.id!!
+                    MyApplication.instances.userInfoBean.mzVolunteerPublicOffice?.id ?: run {
+                        ToastUtil.showToast(this, "未获取到单位信息")
+                        return@setOnClickListener
+                    }
                 )
             )
         }
