@@ -147,10 +147,11 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
         }
 
         // Writes the returned URL into the item at uploadIndex and then moves past it, so
-        // getUploadImage resumes at the next item. An empty URL leaves both the item and the index
-        // unchanged, and the next uploadImage call sends the same file again.
+        // getUploadImage resumes at the next item. An empty URL leaves the item unchanged, and the
+        // chain still goes on.
         override fun uploadImageSucc(imageUrl: String?) {
-            if (!imageUrl.isNullOrEmpty()) uploadImageList[uploadIndex++].imageUrl = imageUrl
+            if (!imageUrl.isNullOrEmpty()) uploadImageList[uploadIndex].imageUrl = imageUrl
+            uploadIndex++
             uploadImage()
         }
 
@@ -190,7 +191,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
         } else if (findViewById<EditText>(R.id.etAddress).text.toString().isEmpty()) {
             ToastUtil.showToast(this, "请输入详细地址")
             return false
-        } else if (latitude == 0.0 || longtitude == 0.0) {
+        } else if ((latitude ?: 0.0) == 0.0 || (longtitude ?: 0.0) == 0.0) {
             ToastUtil.showToast(this, "请选择单位地图")
             return false
         } else if (findViewById<EditText>(R.id.etMaster).text.toString().isEmpty()) {
@@ -315,6 +316,10 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
     }
 
     private fun chooseCompanyCard() {
+        if (imageList.size >= 2) {
+            ToastUtil.showToast(this, "最多选择两张图片")
+            return
+        }
         Matisse.from(this).apply {
             choose(MimeType.ofImage())
                 .countable(true)
@@ -485,7 +490,8 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
 
     /**
      * latitude and longitude are sent with exactly six decimals, for example 24.1 becomes
-     * "24.100000". The !! on logoUrl and regionCode throws if either is null at this point.
+     * "24.100000". The !! on regionCode throws if it is null at this point; a null logoUrl is sent
+     * as "".
      */
     private fun registerGovernment() {
         presenter?.registerGovernmentVolunteer(
@@ -493,7 +499,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
                 findViewById<EditText>(R.id.etCount).text.toString(),
                 DecimalFormat("0.000000").format(latitude),
                 DecimalFormat("0.000000").format(longtitude),
-                logoUrl!!,
+                logoUrl ?: "",
                 MyApplication.instances.userInfoBean.id,
                 findViewById<EditText>(R.id.etName).text.toString(),
                 findViewById<EditText>(R.id.etMaster).text.toString(),
@@ -518,7 +524,7 @@ class OfficeVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volunteer
                 findViewById<EditText>(R.id.etCount).text.toString(),
                 DecimalFormat("0.000000").format(latitude),
                 DecimalFormat("0.000000").format(longtitude),
-                logoUrl!!,
+                logoUrl ?: "",
                 MyApplication.instances.userInfoBean.id,
                 findViewById<EditText>(R.id.etName).text.toString(),
                 findViewById<EditText>(R.id.etMaster).text.toString(),
