@@ -104,9 +104,9 @@ class ScanCompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volu
 
         override fun getUserInfoSucc(includeNull: UserInfoBean?) {
             if (includeNull != null) {
-                // Throws if the user has no enterprise record; a null user is ignored and the
+                // A user with no enterprise record, like a null user, is ignored and the
                 // screen stays blank.
-                initCompanyInfo(includeNull.mzVolunteerEnterprise!!)
+                includeNull.mzVolunteerEnterprise?.let { initCompanyInfo(it) }
             }
         }
 
