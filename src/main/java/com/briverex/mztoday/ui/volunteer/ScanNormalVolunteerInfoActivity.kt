@@ -148,9 +148,8 @@ class ScanNormalVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Volun
 
         override fun getUserInfoSucc(includeNull: UserInfoBean?) {
             if (includeNull != null) {
-                // A null response is ignored, but a response whose mzVolunteerUser is null throws
-                // here.
-                initUserInfo(includeNull.mzVolunteerUser!!)
+                // A null response is ignored, and so is a response whose mzVolunteerUser is null.
+                includeNull.mzVolunteerUser?.let { initUserInfo(it) }
             }
         }
 
