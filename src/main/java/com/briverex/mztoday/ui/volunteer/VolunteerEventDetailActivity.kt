@@ -52,7 +52,9 @@ class VolunteerEventDetailActivity :BaseActivity<VolunteerViewAdapter,VolunteerP
         }
 
         tvLocationGuide.setOnClickListener {
-            openMap(eventDetail?.latitude!!,eventDetail?.longitude!!,"活动地址")
+            val lat = eventDetail?.latitude ?: return@setOnClickListener
+            val lng = eventDetail?.longitude ?: return@setOnClickListener
+            openMap(lat,lng,"活动地址")
         }
 
         ivMoreContent.setOnClickListener {
