@@ -1,7 +1,6 @@
 package com.briverex.mztoday.ui.volunteer
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -33,33 +32,27 @@ class VolunteerRegisterActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
         return R.layout.activity_volunteer_register
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        //重建时从FragmentManager取回已有的fragment
-        if (savedInstanceState != null){
-            // Tags must match the ones FragmentTransUtil used when adding the fragments; a
-            // mismatch leaves the field null after recreation.
-            citizenFragment = supportFragmentManager.findFragmentByTag("CitizenFragment") as CitizenFragment?
-            companyFragment = supportFragmentManager.findFragmentByTag("CompanyFragment") as CompanyFragment?
-            governmentFragment = supportFragmentManager.findFragmentByTag("GovernmentFragment") as GovernmentFragment?
-        }
-        // Fragment references are restored before super.onCreate, because the base activity goes
-        // on to build the screen from that call.
-        super.onCreate(savedInstanceState)
-    }
-
     override fun initEveryOne() {
         initBar(findViewById<LinearLayout>(R.id.bar_view))
         setImmersiveStatusBar(true, ColorExt.getColorExt(this, R.color.white),findViewById<LinearLayout>(R.id.bar_view))
         val titleNameView = findViewById<TextView>(R.id.title_name_view)
         titleNameView.text = "志愿注册"
-        // New instances are created unconditionally here, so these assignments replace any
-        // fragments restored in onCreate.
-        citizenFragment = CitizenFragment()
-        companyFragment = CompanyFragment()
-        governmentFragment = GovernmentFragment()
-        // Argument order fixes each fragment's index. curIndex picks which one is shown first, and
-        // the permission forwarding below relies on the same order.
-        FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, citizenFragment!!, companyFragment!!, governmentFragment!!)
+        //重建时从FragmentManager取回已有的fragment
+        // super.onCreate has restored them by now, under the tags FragmentTransUtil added them
+        // with: their class names. New instances are created and loaded only when none were.
+        citizenFragment = supportFragmentManager.findFragmentByTag(CitizenFragment::class.java.name) as CitizenFragment?
+        companyFragment = supportFragmentManager.findFragmentByTag(CompanyFragment::class.java.name) as CompanyFragment?
+        governmentFragment = supportFragmentManager.findFragmentByTag(GovernmentFragment::class.java.name) as GovernmentFragment?
+        if (citizenFragment == null || companyFragment == null || governmentFragment == null) {
+            citizenFragment = CitizenFragment()
+            companyFragment = CompanyFragment()
+            governmentFragment = GovernmentFragment()
+            // Argument order fixes each fragment's index. curIndex picks which one is shown first, and
+            // the permission forwarding below relies on the same order.
+            FragmentTransUtil.loadFragments(this, R.id.flContent, curIndex, citizenFragment!!, companyFragment!!, governmentFragment!!)
+        } else {
+            FragmentTransUtil.showHideFragment(this, citizenFragment!!)
+        }
     }
 
     override fun bindViewAndModel() {
