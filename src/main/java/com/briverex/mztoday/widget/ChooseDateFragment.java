@@ -95,7 +95,7 @@ public class ChooseDateFragment extends BaseDialogFragment implements WheelView.
         }
         // Fills dialogDay before setSubView hands it to the day wheel. Without it the day wheel
         // would get a null array.
-        getDayCount(DateUtils.getCurYear(), 0);
+        getDayCount(DateUtils.getCurYear(), DateUtils.getCurMonth());
     }
 
 
