@@ -222,9 +222,12 @@ class ChooseRegionFragment : BaseDialogFragment(), WheelView.OnValueChangeListen
                     recyclerView?.smoothScrollToPosition(0)
                 }
 
-                // On failure the previous list is kept and only the loading view is hidden.
+                // On failure the loading view is hidden and the list is emptied.
                 override fun onError(e: Throwable) {
                     tvLoading?.setVisibility(View.GONE)
+                    regions.clear()
+                    regionData.clear()
+                    recyclerView?.adapter?.notifyDataSetChanged()
                 }
             })
     }
