@@ -158,7 +158,7 @@ abstract class BaseFragment<V : BaseViewAdapter, T : BasePresenter<V>> : Fragmen
      * 需要事件时注册 EventBus
      */
     private fun initEventBus() {
-        if (needEvent()) {
+        if (needEvent() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
