@@ -92,7 +92,7 @@ abstract class BaseViewpageFragment<V : BaseViewAdapter, T : BasePresenter<V>> :
      * 需要事件时注册 EventBus
      */
     private fun initEventBus() {
-        if (needEvent()) {
+        if (needEvent() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
