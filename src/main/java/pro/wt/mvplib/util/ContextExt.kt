@@ -91,6 +91,8 @@ fun String.getPhoneHinNum():String{
 
 fun View.setClickAndCloseImm(activity: AppCompatActivity,listener: View.OnClickListener) {
     val inputMethod = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    inputMethod.hideSoftInputFromWindow(this.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-    this.setOnClickListener(listener)
+    this.setOnClickListener { v ->
+        inputMethod.hideSoftInputFromWindow(v.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        listener.onClick(v)
+    }
 }
