@@ -65,7 +65,7 @@ class HomeBannerAdapter : RecyclerView.Adapter<HomeBannerAdapter.ViewHolder> {
         fun setView(position: Int, bean: BannerBean) {
             // A null or empty path shows a local rounded grey shape and makes no network request.
             if (bean.bannerImage.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 // Paths ending in "gif" (case-sensitive, no dot required) go through a loader with
                 // GifDecoder so they animate. A new loader is built on every bind of such a row.

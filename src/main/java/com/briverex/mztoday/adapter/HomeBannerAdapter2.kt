@@ -69,7 +69,7 @@ class HomeBannerAdapter2 : RecyclerView.Adapter<HomeBannerAdapter2.ViewHolder> {
         fun setView(position: Int, bean: BannerBean) {
             // A null or empty path uses the local grey rounded shape and makes no network request.
             if (bean.bannerImage.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 // A case-sensitive "gif" suffix selects a loader with GifDecoder so animated
                 // banners play. That loader is rebuilt on every bind of such a row.

@@ -50,7 +50,7 @@ class HotNewsAdapter(
             // Null and empty covers both get the grey placeholder, set explicitly so a recycled
             // row doesn't show the previous item's image.
             if (bean.coverImage.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 ivCover.load(HttpConstants.BASE_IMAGE_URL + bean.coverImage)
             }

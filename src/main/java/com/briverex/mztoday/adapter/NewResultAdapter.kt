@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.load
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 
@@ -41,7 +42,7 @@ class NewResultAdapter(
             // A null or empty awardsImage skips the network load and shows the grey shape
             // directly.
             if (bean?.awardsImage.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 // The relative awardsImage path is appended straight onto BASE_IMAGE_URL.
                 var url = HttpConstants.BASE_IMAGE_URL + bean?.awardsImage

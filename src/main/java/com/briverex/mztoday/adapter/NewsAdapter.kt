@@ -51,7 +51,7 @@ class NewsAdapter(var mContext: Context, var list: ArrayList<InformationBean>, v
         private val tvContent = itemView.findViewById<TextView>(R.id.tvContent)
         fun setView(position: Int, bean: InformationBean) {
             if (bean.createHeadPortrait.isNullOrEmpty()) {
-                ivHead.setImageResource(R.mipmap.ic_default_head)
+                ivHead.load(R.mipmap.ic_default_head)
             } else {
                 // A relative head-portrait path is joined to BASE_IMAGE_URL. An empty or null path
                 // falls back to the bundled default head.

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.load
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 
@@ -66,7 +67,7 @@ class OfficeEventAdapter(
             // Null or empty coverFile shows the grey placeholder shape instead of requesting
             // BASE_IMAGE_URL alone.
             if (bean.coverFile.isNullOrEmpty()) {
-                ivCover.setImageResource(R.drawable.shape_so_eeeeee_cor_4)
+                ivCover.load(R.drawable.shape_so_eeeeee_cor_4)
             } else {
                 val url = HttpConstants.BASE_IMAGE_URL + bean.coverFile
                 val loader = Coil.imageLoader(ivCover.context)
