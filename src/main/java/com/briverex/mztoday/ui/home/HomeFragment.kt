@@ -344,20 +344,27 @@ class HomeFragment : BaseFragment<HomeViewAdapter, HomePresenter>() {
                                     return
                                 }
                                 // androidUrl must be a fully qualified activity class name,
-                                // because Class.forName resolves it at tap time.
-                                startActivity(
-                                    Intent(
-                                        this@apply.context,
-                                        Class.forName(t.androidUrl)
+                                // because Class.forName resolves it at tap time; a name that
+                                // resolves to no class in this app opens nothing.
+                                try {
+                                    startActivity(
+                                        Intent(
+                                            this@apply.context,
+                                            Class.forName(t.androidUrl)
+                                        )
                                     )
-                                )
+                                } catch (e: ClassNotFoundException) {
+                                }
                             } else {
-                                startActivity(
-                                    Intent(
-                                        this@apply.context,
-                                        Class.forName(t.androidUrl)
+                                try {
+                                    startActivity(
+                                        Intent(
+                                            this@apply.context,
+                                            Class.forName(t.androidUrl)
+                                        )
                                     )
-                                )
+                                } catch (e: ClassNotFoundException) {
+                                }
                             }
 
                         } else {
