@@ -272,9 +272,11 @@ class EventFeedbackActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
         override fun uploadImageSucc(imageUrl: String?) {
             //接收到服务器返回的图片地址，就赋值给imageUrl。
             if(!imageUrl.isNullOrEmpty()){
-                // Stores the URL on the image just uploaded and moves on to the next index.
-                imageList[uploadIndex++].imageUrl=imageUrl
+                // Stores the URL on the image just uploaded; an empty URL leaves it unchanged.
+                imageList[uploadIndex].imageUrl=imageUrl
             }
+            // Moves on to the next index either way.
+            uploadIndex++
 
             //表示还有未上传的图片
             if(getUploadImage()){
