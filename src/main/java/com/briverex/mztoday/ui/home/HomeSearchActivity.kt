@@ -41,6 +41,10 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@HomeSearchActivity, displayMessage)
         }
 

@@ -64,6 +64,10 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
         }
 
         override fun httpError(errorMsg: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@MyPhotoActivity, errorMsg)
         }
 

@@ -45,6 +45,10 @@ class NewsFragment: BaseFragment<InformationViewAdpater, InformationPresenter>()
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@NewsFragment, displayMessage)
         }
 

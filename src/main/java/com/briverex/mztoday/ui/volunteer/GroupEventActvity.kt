@@ -108,6 +108,10 @@ class GroupEventActvity  : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@GroupEventActvity, displayMessage)
         }
 

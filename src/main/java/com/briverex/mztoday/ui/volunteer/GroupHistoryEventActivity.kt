@@ -103,6 +103,10 @@ class GroupHistoryEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@GroupHistoryEventActivity, displayMessage)
         }
 

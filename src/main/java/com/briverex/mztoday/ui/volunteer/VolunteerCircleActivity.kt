@@ -36,6 +36,10 @@ class VolunteerCircleActivity : BaseActivity<VolunteerViewAdapter, VolunteerPres
     private var viewadapter = object : VolunteerViewAdapter() {
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@VolunteerCircleActivity, displayMessage)
         }
 

@@ -179,6 +179,10 @@ class MyTeamManageActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresent
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@MyTeamManageActivity, displayMessage)
         }
 

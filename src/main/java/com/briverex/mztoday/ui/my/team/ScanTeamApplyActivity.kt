@@ -121,6 +121,10 @@ class ScanTeamApplyActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresen
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@ScanTeamApplyActivity, displayMessage)
         }
 

@@ -247,6 +247,10 @@ class TeamMemberActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter
         }
 
         override fun httpError(displayMessage: String?) {
+            // A failed load-more gives its page back, so pulling up again asks for it anew.
+            if (!clean && pageNum > 1) {
+                pageNum -= 1
+            }
             ToastUtil.showToast(this@TeamMemberActivity, displayMessage)
         }
 
