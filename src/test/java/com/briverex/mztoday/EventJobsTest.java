@@ -393,11 +393,18 @@ public class EventJobsTest {
         UpdateVolunteerEventActivity edit = open(UpdateVolunteerEventActivity.class, "bean", bean);
         TestBackend.pass(Duration.ofMillis(500));
         type(edit, R.id.etTitle, "已编辑活动");
+        RecyclerView cover = edit.findViewById(R.id.recyclerviewCover);
+        cover.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+        TestBackend.pass(Duration.ofMillis(100));
+        cover.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestBackend.pass(Duration.ofMillis(100));
+        PhotoJobsTest.pickFirst(edit);
         edit.findViewById(R.id.tvOper).performClick();
         TestBackend.await(edit::isFinishing);
         JsonObject stored = server.getStore().getActivities().stream()
                 .filter(a -> a.get("id").getAsString().equals(draft.get("id").getAsString())).findFirst().get();
         assertEquals("已编辑活动", stored.get("title").getAsString());
+        assertEquals(5, server.getStore().getFiles().get(stored.get("coverFile").getAsString()).length);
         assertTrue(stored.get("isIssue").getAsBoolean());
         assertEquals(0, stored.get("applyState").getAsInt());
     }

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,12 @@ public class StartJobsTest {
         assertNotNull(MyApplication.instances.getUserInfoBean().getTencentRtcIMVO());
         TestBackend.pass(Duration.ofSeconds(5));
         Screens.next(splash, MainActivity.class);
+
+        server.getStore().getUsers().remove(user.getId());
+        SplashActivity stale = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestBackend.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.pass(Duration.ofSeconds(5));
+        Screens.next(stale, MainActivity.class);
     }
 
     private static Fragment shown(MainActivity main) {
@@ -154,6 +161,12 @@ public class StartJobsTest {
         assertFalse("the first press armed it again", main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.get().findViewById(R.id.tvTab4).performClick();
+        MainActivity restored = again.recreate().get();
+        assertEquals("restored, not added again", 5, restored.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(restored) instanceof HomeFragment);
     }
 
     @Test

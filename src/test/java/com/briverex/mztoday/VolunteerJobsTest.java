@@ -151,7 +151,8 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void aPersonRegistersWithEveryRequiredFieldAndWaitsForTheCheck() {
+    public void aPersonRegistersWithEveryRequiredFieldAndWaitsForTheCheck() throws IOException {
+        galleryPicture();
         UserInfoBean user = TestBackend.user("13800000804", true);
         VolunteerRegisterActivity screen = Robolectric.buildActivity(VolunteerRegisterActivity.class).setup().get();
         View form = screen.findViewById(R.id.flContent);
@@ -179,6 +180,7 @@ public class VolunteerJobsTest {
         links[1].onClick(form);
         assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("type", 0));
         links[0].onClick(form);
+        pickPicture(screen, form.findViewById(R.id.tvChooseImage));
         commit.performClick();
         TestBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Screens.next(screen, VolunteerCheckActivity.class);
@@ -190,6 +192,17 @@ public class VolunteerJobsTest {
         assertEquals("王五", application.get("name").getAsString());
         assertEquals("2", application.get("sex").getAsString());
         assertEquals("532503002000", application.get("regionCode").getAsString());
+        assertUploaded(application.getAsJsonArray("idPhotoFile").get(0));
+    }
+
+    /** Puts a picture in the gallery and grants what the pickers ask for. */
+    private static void galleryPicture() throws IOException {
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "logo.jpg"))) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Picks the gallery's first picture for the picker that the field opens. */
@@ -207,12 +220,7 @@ public class VolunteerJobsTest {
 
     @Test
     public void aTeamAndAPublicOfficeRegisterOnTheirTabsWithLogoAndPhotos() throws IOException {
-        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "logo.jpg"))) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        galleryPicture();
         UserInfoBean team = TestBackend.user("13800000805", true);
         VolunteerRegisterActivity screen = Robolectric.buildActivity(VolunteerRegisterActivity.class).setup().get();
         screen.findViewById(R.id.tvRegisterType2).performClick();
