@@ -209,6 +209,8 @@ class SignEventActivity : BaseActivity<VolunteerViewAdapter, VolunteerPresenter>
         option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         locationClient!!.setLocationOption(option)
         locationClient!!.setLocationListener { amapLocation ->
+            // The SDK may hand on a null location, which leaves the last fix in place.
+            if (amapLocation == null) return@setLocationListener
             Log.e("wt", "${amapLocation.latitude} -- ${amapLocation.longitude}")
             latitude = amapLocation.latitude
             longtitude = amapLocation.longitude
