@@ -238,7 +238,7 @@ class PreventActivity : BaseActivity<PreventViewAdapter, PreventPresenter>() {
                 // Until a home's bounds have been fitted, this zooms to level 17 on the user, then
                 // getAllPointFinish retargets the camera once to fit home and members when a home
                 // is loaded. The second animation is the one that is seen.
-                if (homeBean == null || first) aMap?.animateCamera(
+                if (first) aMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(
                             latitude,
