@@ -735,7 +735,7 @@ class CompanyVolunteerInfoActivity : BaseActivity<VolunteerViewAdapter, Voluntee
         }
 
         // A coordinate of exactly 0.0 counts as not chosen.
-        if (latitude == null || longtitude == null || latitude == 0.0 || longtitude == 0.0) {
+        if ((latitude ?: 0.0) == 0.0 || (longtitude ?: 0.0) == 0.0) {
             ToastUtil.showToast(this@CompanyVolunteerInfoActivity, "请选择企业地图")
             return false
         }
