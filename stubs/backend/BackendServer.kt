@@ -125,7 +125,9 @@ class BackendServer(port: Int = DEFAULT_PORT) {
 
     /** The uploaded files, under /file/ followed by the path that the upload answered with. */
     private fun serveFile(exchange: HttpExchange) {
-        val bytes = store.files[exchange.requestURI.path.removePrefix("/file/")]
+        val path = exchange.requestURI.path.removePrefix("/file/")
+        log.fine("file $path asked for")
+        val bytes = store.files[path]
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         exchange.responseBody.use { if (bytes != null) it.write(bytes) }
     }

@@ -389,9 +389,13 @@ public class EventJobsTest {
     public void theOfficeEditsADraftAndPublishesIt() {
         UserInfoBean office = office("13800001007");
         JsonObject draft = draft(office, "待编辑活动", 24, 26);
+        server.getStore().getFiles().put("upload/edit.mp4", new byte[]{0, 0, 0, 24});
+        draft.addProperty("activityVideoFile", "upload/edit.mp4");
         VolunteerEventBean bean = new Gson().fromJson(draft, VolunteerEventBean.class);
         UpdateVolunteerEventActivity edit = open(UpdateVolunteerEventActivity.class, "bean", bean);
         TestBackend.pass(Duration.ofMillis(500));
+        // The video already stored shows its own frame, fetched from the server.
+        TestBackend.await(() -> TestBackend.askedFor("upload/edit.mp4"));
         type(edit, R.id.etTitle, "已编辑活动");
         RecyclerView cover = edit.findViewById(R.id.recyclerviewCover);
         cover.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();

@@ -33,6 +33,7 @@ public final class TestBackend {
     private static BackendServer server;
     private static Object application;
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> filesAskedFor = ConcurrentHashMap.newKeySet();
 
     private TestBackend() {
     }
@@ -58,12 +59,17 @@ public final class TestBackend {
             System.setProperty("mztoday.server", "http://localhost:" + port + "/");
             BackendServer.Companion.getLog().addHandler(new Handler() {
                 private final Pattern code = Pattern.compile("SMS code (\\d{6}) for (\\d+)");
+                private final Pattern file = Pattern.compile("file (\\S+) asked for");
 
                 @Override
                 public void publish(LogRecord record) {
                     Matcher matcher = code.matcher(record.getMessage());
                     if (matcher.find()) {
                         codes.put(matcher.group(2), matcher.group(1));
+                    }
+                    matcher = file.matcher(record.getMessage());
+                    if (matcher.find()) {
+                        filesAskedFor.add(matcher.group(1));
                     }
                 }
 
@@ -75,6 +81,7 @@ public final class TestBackend {
                 public void close() {
                 }
             });
+            BackendServer.Companion.getLog().setLevel(java.util.logging.Level.FINE);
             server = new BackendServer(port).start();
         }
         return server;
@@ -140,6 +147,11 @@ public final class TestBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the app asked the server for the file of this path. */
+    public static boolean askedFor(String path) {
+        return filesAskedFor.contains(path);
     }
 
     /** The last SMS code that the server sent to this phone. */

@@ -13,6 +13,7 @@ import coil.decode.VideoFrameDecoder
 import coil.load
 import com.briverex.mztoday.R
 import com.briverex.mztoday.bean.ChooseImageBean
+import com.briverex.mztoday.constants.HttpConstants
 import java.io.File
 import pro.wt.mvplib.inner.IOnItemClick
 
@@ -57,7 +58,8 @@ class ChooseVideoAdapter(
                 ivCover.setBackgroundResource(R.drawable.shape_so_transparent)
                 val imagePath = bean.imagePath
                 if (imagePath.isNullOrEmpty()) {
-                    ivCover.load(" http://vfx.mtime.cn/Video/2019/02/04/mp4/190204084208765161.mp4", imageLoader) {
+                    // A video already on the server has only its stored path, under BASE_IMAGE_URL.
+                    ivCover.load(HttpConstants.BASE_IMAGE_URL + bean.imageUrl, imageLoader) {
                         crossfade(false)
                         placeholder(R.drawable.shape_so_eeeeee_cor_4) // 占位图
                         error(R.drawable.shape_so_eeeeee_cor_4)
