@@ -91,6 +91,13 @@ public class NewsJobsTest {
         search(search, "老人");
         TestBackend.await(() -> Screens.texts(search).contains("敬老院陪伴老人"));
         assertEquals(1, count(search, R.id.recyclerview));
+        // The news tab, taken while the activities for a new word are still to come, searches the news for it.
+        Screens.settle(search);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("蒙自");
+        ((EditText) search.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.refreshAsked(search);
+        search.findViewById(R.id.tvParam1).performClick();
+        TestBackend.await(() -> Screens.texts(search).contains("蒙自北站客流创新高"));
     }
 
     @Test
@@ -105,7 +112,10 @@ public class NewsJobsTest {
             int size = sizes[i];
             TestBackend.await(() -> count(all, R.id.recyclerview) == size);
         }
+        // A tab taken while the last one's first page is still to come shows its own list.
         Screens.settle(all);
+        all.findViewById(R.id.tvParam2).performClick();
+        Screens.refreshAsked(all);
         all.findViewById(R.id.tvParam3).performClick();
         TestBackend.await(() -> count(all, R.id.recyclerview) == 3);
         Screens.settle(all);

@@ -265,6 +265,13 @@ public class PhotoJobsTest {
         assertTrue(Screens.texts(mine).contains("状态2"));
         RecyclerView pictureList = (RecyclerView) row(list, 0, R.id.recyclerviewChild);
         assertEquals(View.VISIBLE, row(pictureList, 1, R.id.ivCover).getVisibility());
+        // A status taken while all reports are still to come shows its own reports.
+        Screens.settle(mine);
+        mine.findViewById(R.id.tvParam1).performClick();
+        Screens.refreshAsked(mine);
+        mine.findViewById(R.id.tvParam2).performClick();
+        TestBackend.await(() -> Screens.texts(mine).contains("状态0"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

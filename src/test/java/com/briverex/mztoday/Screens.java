@@ -59,13 +59,31 @@ public final class Screens {
 
     /**
      * Lets what the last step started settle: every pull-to-refresh list of the activity has ended
-     * its refresh, as it must before it takes the next one.
+     * its refresh.
      */
     public static void settle(Activity activity) {
         TestBackend.pass(java.time.Duration.ofMillis(500));
         List<com.scwang.smart.refresh.layout.SmartRefreshLayout> lists = new ArrayList<>();
         refreshing(activity.getWindow().getDecorView(), lists);
         TestBackend.await(() -> lists.stream().allMatch(l -> l.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None));
+    }
+
+    /**
+     * Runs the main looper a task at a time until the activity's pull-to-refresh list has asked for
+     * its page, so that the answer is still to come.
+     */
+    public static void refreshAsked(Activity activity) {
+        List<com.scwang.smart.refresh.layout.SmartRefreshLayout> lists = new ArrayList<>();
+        refreshing(activity.getWindow().getDecorView(), lists);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 2000 && lists.get(0).getState() != com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing; i++) {
+            if (main.isIdle()) {
+                main.idleFor(java.time.Duration.ofMillis(1));
+            } else {
+                main.runOneTask();
+            }
+        }
+        org.junit.Assert.assertTrue(lists.get(0).isRefreshing());
     }
 
     private static void refreshing(View view, List<com.scwang.smart.refresh.layout.SmartRefreshLayout> lists) {

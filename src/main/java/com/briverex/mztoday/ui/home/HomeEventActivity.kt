@@ -106,14 +106,19 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 ivParam2.visibility = View.GONE
                 // Stop any refresh or load-more still running before swapping the adapter and
                 // curIndex. A late reply still goes into its own list, so it cannot land in the
-                // wrong list.
+                // wrong list. The layout ends it only after its animation and refuses autoRefresh
+                // while busy, so the new tab's first page is then asked for at once.
                 smartRefresh.finishRefresh()
                 smartRefresh.finishLoadMore()
                 curIndex = 0
                 // The adapter must be swapped before autoRefresh, because the refresh callback
                 // notifies whichever adapter is attached.
                 recyclerview.adapter = newsAdapter
-                smartRefresh.autoRefresh()
+                if (!smartRefresh.autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         tvParam2.setOnClickListener {
@@ -126,7 +131,11 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 smartRefresh.finishLoadMore()
                 curIndex = 1
                 recyclerview.adapter = eventAdapter
-                smartRefresh.autoRefresh()
+                if (!smartRefresh.autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         etSearch.addTextChangedListener(object : TextWatcher {

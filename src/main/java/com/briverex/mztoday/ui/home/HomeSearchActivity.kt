@@ -94,16 +94,20 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<ImageView>(R.id.ivParam2).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivParam3).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivParam4).visibility = View.GONE
-                // Ends any refresh or load-more still in flight before the tab switch, so the
-                // autoRefresh below starts a new refresh for the new tab rather than being ignored
-                // while the layout is busy.
+                // Ends any refresh or load-more still in flight before the tab switch. The layout
+                // ends it only after its animation and refuses autoRefresh while busy, so the new
+                // tab's first page is then asked for at once.
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 // curIndex picks the presenter call in loadData; it must be set before
                 // autoRefresh, because the refresh callback reads it to choose which list to
                 // fetch.
                 curIndex = 0
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam2).setOnClickListener {
@@ -119,7 +123,11 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 1
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam3).setOnClickListener {
@@ -135,7 +143,11 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 2
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam4).setOnClickListener {
@@ -149,11 +161,15 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<ImageView>(R.id.ivParam3).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivParam4).visibility = View.VISIBLE
                 // In this tab curIndex is set before finishRefresh and finishLoadMore; this is
-                // safe because loadData only runs from the later autoRefresh callback.
+                // safe because loadData only runs after them.
                 curIndex = 3
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
 
@@ -183,6 +199,8 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
      * 获取数据
      */
     private fun loadData() {
+        // An answer still under way for another tab or page is dropped, so it can't fill this list.
+        presenter?.mDisposable?.clear()
         // The paging keys go into every request; only the presenter method changes with the
         // selected tab.
         val map = HashMap<String, Any>()

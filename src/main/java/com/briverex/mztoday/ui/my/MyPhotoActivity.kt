@@ -116,13 +116,18 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<ImageView>(R.id.ivParam3).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivParam4).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivParam5).visibility = View.GONE
-                // Any running refresh or load-more is ended first, so the autoRefresh below can
-                // start a new refresh for the new filter.
+                // Any running refresh or load-more is ended first. The layout ends it only after
+                // its animation and refuses autoRefresh while busy, so the new filter's first page
+                // is then asked for at once.
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 // The "all" tab; loadData omits status when curIndex is 0.
                 curIndex = 0
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam2).setOnClickListener {
@@ -140,7 +145,11 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 1
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam3).setOnClickListener {
@@ -158,7 +167,11 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 2
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam4).setOnClickListener {
@@ -176,7 +189,11 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 3
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         findViewById<TextView>(R.id.tvParam5).setOnClickListener {
@@ -194,7 +211,11 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 4
-                findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
+                    clean = true
+                    pageNum = 1
+                    loadData()
+                }
             }
         }
         // Refresh resets to page 1 and replaces the list; load more moves to the next page and
@@ -221,6 +242,8 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
      * Example: curIndex 3 sends status 2 with the user id; curIndex 0 sends only the id.
      */
     private fun loadData() {
+        // An answer still under way for another filter is dropped, so it can't fill this list.
+        presenter?.mDisposable?.clear()
         val params = HashMap<String, Any>()
         params["id"] = MyApplication.instances.userInfoBean.id
         if (curIndex > 0) {
