@@ -204,30 +204,35 @@ public class ActivityJobsTest {
         assertEquals(office.getMzVolunteerPublicOffice().getId(), lastSignUp().get("volunteerPublicOfficeId").getAsString());
     }
 
-    /** A team of this company's with one agreed member of this phone, who asked to join through the app's path. */
-    static String teamWithMember(String companyPhone, String memberPhone) {
-        UserInfoBean member = volunteer(memberPhone, "mzVolunteerUser", 1);
+    /** A team of this company's with an agreed member of each phone, who asked to join through the app's path. */
+    static String teamWithMember(String companyPhone, String... memberPhones) {
+        List<UserInfoBean> joining = new java.util.ArrayList<>();
+        for (String memberPhone : memberPhones) {
+            joining.add(volunteer(memberPhone, "mzVolunteerUser", 1));
+        }
         UserInfoBean company = volunteer(companyPhone, "mzVolunteerEnterprise", 1);
         BackendServer server = TestBackend.start();
         String teamId = server.getStore().getTeams().values().stream()
                 .filter(t -> t.get("volunteerEnterpriseId").getAsString().equals(company.getMzVolunteerEnterprise().getId()))
                 .findFirst().get().get("id").getAsString();
-        TestBackend.backOffice("POST", "mzVolunteerTeamMember/applyUser", "{\"volunteerUserId\":\""
-                + member.getMzVolunteerUser().getId() + "\",\"volunteerTeamId\":\"" + teamId + "\"}");
-        List<JsonObject> members = server.getStore().getTeamMembers();
-        TestBackend.backOffice("PUT", "mzVolunteerTeamMember/applyResolve?id=" + members.get(members.size() - 1).get("id").getAsString(), null);
+        for (UserInfoBean member : joining) {
+            TestBackend.backOffice("POST", "mzVolunteerTeamMember/applyUser", "{\"volunteerUserId\":\""
+                    + member.getMzVolunteerUser().getId() + "\",\"volunteerTeamId\":\"" + teamId + "\"}");
+            List<JsonObject> members = server.getStore().getTeamMembers();
+            TestBackend.backOffice("PUT", "mzVolunteerTeamMember/applyResolve?id=" + members.get(members.size() - 1).get("id").getAsString(), null);
+        }
         return teamId;
     }
 
     @Test
     public void aTeamSignsUpWithTheMembersItChooses() {
-        String teamId = teamWithMember("13800000905", "13800000906");
+        String teamId = teamWithMember("13800000905", "13800000906", "13800000920");
         CompanyEventApplyActivity form = signUp(CompanyEventApplyActivity.class);
         assertEquals("请选择团队人员", tap(form.findViewById(R.id.tvOper)));
         form.findViewById(R.id.tvCountGuide).performClick();
         GroupMemberSelectActivity select = Screens.next(form, GroupMemberSelectActivity.class);
         RecyclerView list = select.findViewById(R.id.recyclerview);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
         Screens.settle(select);
         type(select, R.id.etSearch, "nobody");
         ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -240,11 +245,23 @@ public class ActivityJobsTest {
         TestBackend.pass(Duration.ofMillis(200));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         select.findViewById(R.id.right_but_view).performClick();
+        // The member chosen first stays chosen when a second is added from a search that leaves them out.
+        form.findViewById(R.id.tvCountGuide).performClick();
+        GroupMemberSelectActivity again = Screens.next(form, GroupMemberSelectActivity.class);
+        RecyclerView members = again.findViewById(R.id.recyclerview);
+        TestBackend.await(() -> members.getAdapter().getItemCount() == 2);
+        Screens.settle(again);
+        type(again, R.id.etSearch, "0920");
+        ((EditText) again.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> members.getAdapter().getItemCount() == 1);
+        TestBackend.pass(Duration.ofMillis(200));
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        again.findViewById(R.id.right_but_view).performClick();
         form.findViewById(R.id.tvOper).performClick();
         TestBackend.await(form::isFinishing);
         JsonObject stored = lastSignUp();
         assertEquals(teamId, stored.get("volunteerTeamId").getAsString());
-        assertEquals(1, stored.getAsJsonArray("volunteerTeamMemberIdList").size());
+        assertEquals(2, stored.getAsJsonArray("volunteerTeamMemberIdList").size());
     }
 
     @Test

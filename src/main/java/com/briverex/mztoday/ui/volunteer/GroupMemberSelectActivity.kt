@@ -139,8 +139,11 @@ class GroupMemberSelectActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
         })
     }
 
+    /** Preselected members on pages not loaded here (or left out by a search) stay selected. */
+    private fun getUnloadedIds(): List<String> = ids.filter { id -> mList.none { it.id == id } }
+
     private fun getSelectCount(): Int {
-        var count = 0
+        var count = getUnloadedIds().size
         mList.forEach {
             if (it.select) {
                 count++
@@ -150,7 +153,7 @@ class GroupMemberSelectActivity : BaseActivity<VolunteerViewAdapter, VolunteerPr
     }
 
     private fun getSelectedIds(): List<String> {
-        val selectedIds = mutableListOf<String>()
+        val selectedIds = getUnloadedIds().toMutableList()
         mList.forEach {
             if (it.select) {
                 selectedIds.add(it.id)
