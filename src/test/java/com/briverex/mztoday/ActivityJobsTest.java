@@ -224,6 +224,13 @@ public class ActivityJobsTest {
         return teamId;
     }
 
+    /** Searches the member picker for this word once its last list has come. */
+    private static void searchMembers(GroupMemberSelectActivity select, String word) {
+        Screens.settle(select);
+        type(select, R.id.etSearch, word);
+        ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     @Test
     public void aTeamSignsUpWithTheMembersItChooses() {
         String teamId = teamWithMember("13800000905", "13800000906", "13800000920");
@@ -233,13 +240,9 @@ public class ActivityJobsTest {
         GroupMemberSelectActivity select = Screens.next(form, GroupMemberSelectActivity.class);
         RecyclerView list = select.findViewById(R.id.recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
-        Screens.settle(select);
-        type(select, R.id.etSearch, "nobody");
-        ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchMembers(select, "nobody");
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
-        Screens.settle(select);
-        type(select, R.id.etSearch, "0906");
-        ((EditText) select.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchMembers(select, "0906");
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("请选择报名人员", tap(select.findViewById(R.id.right_but_view)));
         TestBackend.pass(Duration.ofMillis(200));
@@ -250,9 +253,7 @@ public class ActivityJobsTest {
         GroupMemberSelectActivity again = Screens.next(form, GroupMemberSelectActivity.class);
         RecyclerView members = again.findViewById(R.id.recyclerview);
         TestBackend.await(() -> members.getAdapter().getItemCount() == 2);
-        Screens.settle(again);
-        type(again, R.id.etSearch, "0920");
-        ((EditText) again.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchMembers(again, "0920");
         TestBackend.await(() -> members.getAdapter().getItemCount() == 1);
         TestBackend.pass(Duration.ofMillis(200));
         members.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -114,11 +114,7 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 // The adapter must be swapped before autoRefresh, because the refresh callback
                 // notifies whichever adapter is attached.
                 recyclerview.adapter = newsAdapter
-                if (!smartRefresh.autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!smartRefresh.autoRefresh()) loadFirstPage()
             }
         }
         tvParam2.setOnClickListener {
@@ -131,11 +127,7 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 smartRefresh.finishLoadMore()
                 curIndex = 1
                 recyclerview.adapter = eventAdapter
-                if (!smartRefresh.autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!smartRefresh.autoRefresh()) loadFirstPage()
             }
         }
         etSearch.addTextChangedListener(object : TextWatcher {
@@ -169,11 +161,7 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
 
         smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                clean = true
-                // Paging restarts at 1. Load more then asks for 2, 3 and so on with the same
-                // keyword.
-                pageNum = 1
-                loadData()
+                loadFirstPage()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -184,6 +172,13 @@ class HomeEventActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 loadData()
             }
         })
+    }
+
+    /** Paging restarts at 1. Load more then asks for 2, 3 and so on with the same keyword. */
+    private fun loadFirstPage() {
+        clean = true
+        pageNum = 1
+        loadData()
     }
 
     private fun loadData() {

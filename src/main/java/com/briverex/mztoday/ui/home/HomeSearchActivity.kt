@@ -103,11 +103,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 // autoRefresh, because the refresh callback reads it to choose which list to
                 // fetch.
                 curIndex = 0
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam2).setOnClickListener {
@@ -123,11 +119,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 1
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam3).setOnClickListener {
@@ -143,11 +135,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 2
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam4).setOnClickListener {
@@ -165,11 +153,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
                 curIndex = 3
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
 
@@ -177,11 +161,7 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // A pull-to-refresh starts again from page 1 and sets clean, so getInformationSucc
-                // clears mList before adding the first page.
-                clean = true
-                pageNum = 1
-                loadData()
+                loadFirstPage()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -193,6 +173,16 @@ class HomeSearchActivity : BaseActivity<HomeViewAdapter, HomePresenter>() {
             }
 
         })
+    }
+
+    /**
+     * Starts again from page 1 and sets clean, so getInformationSucc clears mList before adding
+     * the first page.
+     */
+    private fun loadFirstPage() {
+        clean = true
+        pageNum = 1
+        loadData()
     }
 
     /**

@@ -123,11 +123,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 // The "all" tab; loadData omits status when curIndex is 0.
                 curIndex = 0
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam2).setOnClickListener {
@@ -145,11 +141,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 1
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam3).setOnClickListener {
@@ -167,11 +159,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 2
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam4).setOnClickListener {
@@ -189,11 +177,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 3
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         findViewById<TextView>(R.id.tvParam5).setOnClickListener {
@@ -211,11 +195,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 curIndex = 4
-                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) {
-                    clean = true
-                    pageNum = 1
-                    loadData()
-                }
+                if (!findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()) loadFirstPage()
             }
         }
         // Refresh resets to page 1 and replaces the list; load more moves to the next page and
@@ -223,9 +203,7 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                clean = true
-                pageNum = 1
-                loadData()
+                loadFirstPage()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -236,6 +214,12 @@ class MyPhotoActivity : BaseActivity<PhotoViewadapter, PhotoPresenter>() {
         })
         // Load more is turned off here, so only refresh, and with it page 1, is ever requested.
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadMore(false)
+    }
+
+    private fun loadFirstPage() {
+        clean = true
+        pageNum = 1
+        loadData()
     }
 
     /**
